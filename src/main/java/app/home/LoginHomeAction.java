@@ -1,0 +1,26 @@
+package app.home;
+
+import android.content.Intent;
+
+import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
+
+import app.screen.ShakeDetector;
+import common.util.AdHelper;
+
+/**
+ * On a shake, sends the user to the home screen from the Login screen.
+ */
+public class LoginHomeAction implements ShakeDetector.ShakeListener {
+    public final Login login;
+    public LoginHomeAction(Login instance) {
+        this.login = instance;
+    }
+
+    @Override
+    public void onShakeTriggered() {
+        // MAIN with the HOME category opens the device launcher, moving this app to the
+        // background.
+        Intent homeIntent = AdHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.HOME");
+        login.startActivity(homeIntent);
+    }
+}

@@ -1,0 +1,26 @@
+package app.home;
+
+import android.content.Intent;
+
+import com.melroVex.mediaLocker.Ramaya_Password_RR.Mail;
+
+import app.screen.ShakeDetector;
+import common.util.AdHelper;
+
+/**
+ * On a shake, sends the user to the home screen from the Mail screen.
+ */
+public class MailHomeAction implements ShakeDetector.ShakeListener {
+    public final Mail mail;
+    public MailHomeAction(Mail instance) {
+        this.mail = instance;
+    }
+
+    @Override
+    public void onShakeTriggered() {
+        // MAIN with the HOME category opens the device launcher, moving this app to the
+        // background.
+        Intent homeIntent = AdHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.HOME");
+        mail.startActivity(homeIntent);
+    }
+}

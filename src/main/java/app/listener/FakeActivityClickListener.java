@@ -1,0 +1,25 @@
+package app.listener;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_FakeActivity_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
+
+public class FakeActivityClickListener  implements Preference.OnPreferenceClickListener {
+
+    public final SettingsFragment settings;
+
+    public FakeActivityClickListener(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // The cast requires a Settings host. Returning true marks the click as handled.
+        Intent intent = new Intent((Settings) settings.getActivity(),
+                Ramaya_FakeActivity_RR.class);
+        settings.startActivity(intent);
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package app.listener;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.melroVex.mediaLocker.R;
+
+/**
+ * Listener for Feedback button.
+ */
+
+public class FeedbackClickListener implements Preference.OnPreferenceClickListener {
+
+  public final FakeSettingsFragment fragment;
+
+  public FeedbackClickListener(FakeSettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference arg0) {
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    // EXTRA_EMAIL must be a String array, even for a single recipient.
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
+    intent.putExtra(Intent.EXTRA_SUBJECT,
+        fragment.getResources().getString(R.string.pic_lock_feedback));
+    intent.putExtra(Intent.EXTRA_TEXT,
+        fragment.getResources().getString(R.string.your_feedback)
+            + "10App Name : Pic Lock" + "10Version : " + fragment.versionName
+            + "10Phone Model : " + fragment.deviceModel + "10Android Version : "
+            + fragment.sdkVersion + "10101010");
+    // The rfc822 type tends to limit the chooser to mail apps.
+    intent.setType("message/rfc822");
+    // A chooser is shown on every click instead of a remembered default app.
+    fragment
+        .startActivity(Intent.createChooser(intent, fragment.getResources().getString(
+                R.string.choose_mail)));
+    return true;
+  }
+}

@@ -1,0 +1,78 @@
+package app.listener;
+
+import android.annotation.SuppressLint;
+import android.text.InputType;
+import android.view.View;
+
+import com.melroVex.mediaLocker.R;
+
+import d.b.a.g;
+
+import java.io.File;
+
+/**
+ * Handles the negative button of the folder long-press dialog by opening a text input and renaming
+ * the folder at position inside the Photos directory.
+ */
+public class FolderRenameListener implements View.OnClickListener {
+
+    public final HiddenPhotoFolderFragment fragment;
+    public final g dialog;
+    public final int position;
+
+    public FolderRenameListener(HiddenPhotoFolderFragment fragment, g dialog, int position) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.position = position;
+    }
+
+    @SuppressLint("ResourceType")
+    @Override
+    public void onClick(View v) {
+        // The choice dialog closes before the input dialog opens.
+        dialog.cancel();
+
+
+        g.a_2 builder = new g.a_2(fragment.getActivity());
+        builder.b = fragment.getResources().getString(R.string.rename);
+        builder.g(R.string.ok);
+        builder.e(android.R.string.cancel);
+        builder.f(R.color.primary);
+        builder.d(android.R.color.black);
+        builder.h(fragment.getResources().getColor(R.color.primary));
+        builder.b(R.color.primaryDark);
+        builder.i(R.color.primary);
+        builder.q0 = InputType.TYPE_CLASS_TEXT;
+        builder.a(R.string.new_folder_name, R.string.empty, new g.d_2() {
+                    @Override
+                    public void a(g dialog1, CharSequence charSequence) {
+                        // Null or empty input leaves the folder unchanged.
+                        if (charSequence != null && charSequence.length() > 0) {
+                            // Only the folder name is taken. The full path is rebuilt from
+                            // currentDir and fakeFlag as set by the last loadFolders, so both must
+                            // still describe the listed directory.
+                            String fileToRename = fragment.folders.get(position).name;
+                            File file1;
+                            File file2;
+                            // Only the exact value "true1" selects the .SafeBoxfake tree, matching
+                            // the check loadFolders uses.
+                            if(fragment.fakeFlag.equals("true1")) {
+                                file1 = new File(fragment.currentDir.toString() + "/.SafeBoxfake/Photos" + java.io.File.separator + fileToRename);
+                                 file2 = new File(fragment.currentDir.toString() + "/.SafeBoxfake/Photos" + java.io.File.separator + charSequence);
+                            }
+                            else{
+                                file1 = new File(fragment.currentDir.toString() + "/.SafeBox1/Photos" + java.io.File.separator + fileToRename);
+                                file2 = new File(fragment.currentDir.toString() + "/.SafeBox1/Photos" + java.io.File.separator + charSequence);
+
+                            }
+                            // renameTo reports failure by returning false, not by throwing. The
+                            // grid is reloaded either way.
+                            boolean isSuccess = file1.renameTo(file2);
+                            System.out.println("Is Rename Directory Successfull : " + isSuccess);
+                            fragment.loadFolders();
+                        }
+                    }
+                });
+        builder.a();
+    }
+}

@@ -1,0 +1,26 @@
+package app.listener;
+
+import android.content.Intent;
+
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_ImportGalleryVideo_RR;
+
+import app.screen.ShakeDetector;
+import helpers.AdHelper;
+
+/**
+ * On shake, launches the MAIN/HOME intent, which sends the user to the home screen and moves the
+ * video import screen to the background.
+ */
+public class ImportVideoHomeListener implements ShakeDetector.ShakeListener{
+    public final Ramaya_ImportGalleryVideo_RR activity;
+
+    public ImportVideoHomeListener(Ramaya_ImportGalleryVideo_RR activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShakeTriggered() {
+        Intent homeIntent = AdHelper.buildIntent(Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
+        activity.startActivity(homeIntent);
+    }
+}

@@ -1,0 +1,460 @@
+package com.melroVex.mediaLocker.Ramaya_Lockerapp_RR;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.melroVex.mediaLocker.R;
+import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.startapp.android.publish.ads.banner.Banner;
+
+import lib.common.base.util.AdHelper;
+import app.listener.PhotoHomeAction;
+import app.listener.ScreenEventListener;
+import app.config.AdConfig;
+import app.screen.HomeKeyWatcher;
+import app.screen.ScreenStateReceiver;
+import app.screen.ShakeDetector;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the images in the folder named by the FOLDER_PATH extra. The user toggles a selection, and
+ * the chosen paths are sent on to be locked.
+ */
+public class Photo extends AppCompatActivity implements AdapterView.OnItemClickListener{
+
+    public static AdView facebookAdView;
+    public static RelativeLayout adContainer;
+    public static RelativeLayout googleAdContainer;
+
+
+    public List<String> photoPaths = new ArrayList<>();
+    public List<Integer> selectedPositions = new ArrayList<>();
+
+    public PhotoAdapter adapter;
+
+    public GridView photoGrid;
+    public Toolbar toolbar;
+    public RelativeLayout noPhotoContainer;
+    public String folderPath;
+    public HomeKeyWatcher screenReceiverManager;
+    public BroadcastReceiver screenStateReceiver;
+
+    public SensorManager sensorManager;
+    public ShakeDetector shakeDetector;
+    public boolean shakeEnabled;
+
+
+
+    /**
+     * Banner fallback chain in R.id.adView: a Facebook banner, then a Google banner on its error,
+     * then a StartApp Banner if that fails.
+     */
+    public void loadBannerAd() {
+        adContainer = findViewById(R.id.adView);
+        facebookAdView = new AdView(getApplicationContext(), AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+        adContainer.addView(facebookAdView);
+        facebookAdView.loadAd();
+
+        facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                googleAdContainer = findViewById(R.id.adView);
+                googleAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
+                googleAdView.setAdUnitId(AdConfig.googleBannerId);
+                googleAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+                AdRequest adRequest = AdHelper.createAdRequest(googleAdContainer, googleAdView, "YOUR_TEST_DEVICE_ID");
+                googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        AdHelper.addBanner(-2, -2, 14, findViewById(R.id.adView), new Banner(getApplicationContext()));
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                    }
+                });
+                googleAdView.loadAd(adRequest);
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+
+        // The count rises on every banner load. An interstitial is tried only once it exceeds
+        // adShowLimit, and only a loaded Google interstitial resets it to 0.
+        if (AdConfig.adShownCount > AdConfig.adShowLimit) {
+            loadInterstitialAd();
+        }
+        AdConfig.adShownCount++;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Code 200 matches the startActivityForResult call in onOptionsItemSelected.
+        if (i == 200 && intent != null && intent.getBooleanExtra("IS_PIC_ADDED", false)) {
+            Intent intent2 = new Intent(this, Start.class);
+            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so Start replaces
+            // the whole task.
+            intent2.setFlags(268468224);
+            startActivity(intent2);
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.ramaya_photo);
+        this.folderPath = getIntent().getStringExtra("FOLDER_PATH");
+        this.toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.photoGrid = (GridView) findViewById(R.id.photo_view);
+        this.photoGrid.setOnItemClickListener(this);
+        this.noPhotoContainer = (RelativeLayout) findViewById(R.id.no_photo_container);
+        // 4 is View.INVISIBLE and 0 is View.VISIBLE.
+        this.noPhotoContainer.setVisibility(4);
+        // folderPath must name a readable directory, because File.listFiles() returns null
+        // otherwise.
+        File[] listFiles = new File(this.folderPath).listFiles();
+        for (int i = 0; i < listFiles.length; i++) {
+            String[] split = AdHelper.splitFileName("fileName : ", listFiles[i].getName(), System.out, "\\.");
+            // Only names with exactly one dot pass this check. "a.b.jpg" splits into three parts
+            // and is skipped, as is a name with no extension.
+            if (split.length == 2) {
+                String str = split[1];
+                // Apart from the first check these are substring tests, so any extension that
+                // merely contains "png", "gif" and so on is also accepted.
+                if (AdHelper.checkExtension("extension : ", str, System.out, "jpg") || str.contains("png") || str.contains("jpeg") || str.contains("JPG") || str.contains("PNG") || str.contains("JPEG") || str.contains("gif") || str.contains("GIF")) {
+                    String absolutePath = listFiles[i].getAbsolutePath();
+                    AdHelper.logValue("filePath : ", absolutePath, System.out);
+                    this.photoPaths.add(absolutePath);
+                }
+            }
+        }
+        List<String> list = this.photoPaths;
+        if (list == null || list.size() <= 0) {
+            this.noPhotoContainer.setVisibility(0);
+        } else {
+            this.noPhotoContainer.setVisibility(4);
+            // The adapter is only attached when at least one image was found.
+            this.adapter = new PhotoAdapter();
+            this.photoGrid.setAdapter(this.adapter);
+        }
+        this.shakeEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("shake", false);
+        // The shake listener is created only when the "shake" preference is on, and onDestroy
+        // unregisters it only under the same flag.
+        if (this.shakeEnabled) {
+            this.sensorManager = (SensorManager) getSystemService("sensor");
+            this.shakeDetector = new ShakeDetector();
+            this.shakeDetector.listener = new PhotoHomeAction(this);
+        }
+        this.screenReceiverManager = new HomeKeyWatcher(this);
+        HomeKeyWatcher homeKeyWatcher = this.screenReceiverManager;
+        homeKeyWatcher.listener = new ScreenEventListener(this);
+        // HomeKeyReceiver is an inner class, so it must be created through its enclosing watcher.
+        homeKeyWatcher.receiver = homeKeyWatcher.new HomeKeyReceiver();
+        this.screenStateReceiver = new ScreenStateReceiver();
+        // Registered for SCREEN_ON and SCREEN_OFF. onDestroy unregisters it.
+        registerReceiver(this.screenStateReceiver, AdHelper.createFilter(this.screenReceiverManager,"android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF"));  //starting the ScreenStateReceiver
+        // This must be looked up before loadBannerAd(), which may reach loadInterstitialAd() and
+        // so showProgress().
+        this.progressOverlay = findViewById(R.id.progress_overlay);
+        loadBannerAd();
+
+    }
+
+    public void loadInterstitialAd() {
+        final InterstitialAd interstitialAd = new InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
+                Photo.this.hideProgress();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(Photo.this.getApplicationContext());
+                interstitialAd.setAdUnitId(AdConfig.googleInterstitialId);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        interstitialAd.show();
+                        AdConfig.adShownCount = 0;
+                        Photo.this.hideProgress();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        Photo.this.hideProgress();
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication() {
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+                });
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+            }
+        });
+        interstitialAd.loadAd();
+        // The overlay stays visible until a load callback hides it. On a Facebook error it waits
+        // for the Google interstitial's result.
+        showProgress();
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.ramaya_remove_media, menu);
+        return true;
+    }
+
+
+    public com.google.android.gms.ads.AdView googleAdView;
+    @Override
+    public void onDestroy() {
+        // Ad views are released before super.onDestroy(). Either may still be null if no banner
+        // was ever created.
+        if (this.googleAdView != null) {
+            this.googleAdView.destroy();
+        }
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
+        }
+        super.onDestroy();
+        if (this.screenReceiverManager != null) {
+            this.screenReceiverManager.unregister();
+        }
+        unregisterReceiver(this.screenStateReceiver);  // unregistering the ScreenStateReceiver
+        if (this.shakeEnabled) {
+            this.sensorManager.unregisterListener(this.shakeDetector);
+        }
+    }
+
+
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // indexOf boxes i and finds the value. remove then drops by index, so the position itself
+        // is removed rather than the element at index i.
+        if (this.selectedPositions.contains(i)) {
+            List<Integer> list = this.selectedPositions;
+            list.remove(list.indexOf(i));
+            this.adapter.notifyDataSetChanged();
+            return;
+        }
+        this.selectedPositions.add(i);
+        this.adapter.notifyDataSetChanged();
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        final int itemId = menuItem.getItemId();
+        // 16908332 is android.R.id.home, the toolbar's up arrow.
+        if (itemId == 16908332) {
+            finish();
+        } else if (itemId == R.id.lock) {
+            if (this.selectedPositions == null || this.selectedPositions.size() <= 0) {
+                // 0 is Toast.LENGTH_SHORT.
+                Toast makeText = Toast.makeText(this, getResources().getString(R.string.can_not_lock), 0);
+                makeText.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                makeText.show();
+            } else if (this.photoPaths != null && this.photoPaths.size() > 0) {
+                ArrayList arrayList = new ArrayList();
+                // Paths are collected in the order the positions were tapped, not in grid order.
+                for (int i = 0; i < this.selectedPositions.size(); i++) {
+                    arrayList.add(this.photoPaths.get(this.selectedPositions.get(i).intValue()));
+                }
+                Intent intent = new Intent(this, Ramaya_AddPicToHiddenPhoto_RR.class);
+                intent.putStringArrayListExtra("PHOTO_ARRAY", arrayList);
+                startActivityForResult(intent, 200);
+            }
+        }
+        // super is called even after handling the item.
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onPause() {
+        if (this.googleAdView != null) {
+            this.googleAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.googleAdView != null) {
+            this.googleAdView.resume();
+        }
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onStop() {
+        // If the screen went off while this screen was showing, stopping it sends the user to
+        // Login in a cleared task.
+        if (ScreenStateReceiver.screenOff) {
+            System.out.println("SCREEN TURNED OFF");
+            Intent intent = new Intent(this, Login.class);
+            intent.setFlags(268468224);
+            startActivity(intent);
+            finish();
+        } else {
+            System.out.println("this is when onPause() is called when the screen state has not changed ");
+        }
+        super.onStop();
+    }
+
+    public RelativeLayout progressOverlay;
+
+    public void hideProgress() {
+        progressOverlay.setVisibility(View.INVISIBLE);
+    }
+
+    public void showProgress() {
+        progressOverlay.setVisibility(View.VISIBLE);
+    }
+
+    public class PhotoAdapter extends BaseAdapter {
+
+        /**
+         * A single holder field is reassigned on every getView call and only describes the row
+         * being bound.
+         */
+        public ViewHolder holder;
+
+        public PhotoAdapter() {
+        }
+
+        @Override
+        public int getCount() {
+            return Photo.this.photoPaths.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return Photo.this.photoPaths.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+
+        @Override
+        @SuppressLint("WrongConstant")
+        public View getView(final int position, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                this.holder = new ViewHolder();
+                view = Photo.this.getLayoutInflater().inflate(R.layout.ramaya_photo_row, viewGroup, false);
+                this.holder.photoView = view.findViewById(R.id.photo);
+                this.holder.checkIcon = view.findViewById(R.id.checkedPic);
+                view.setTag(this.holder);
+            } else {
+                this.holder = (ViewHolder) view.getTag();
+            }
+            // Every bind sets the check icon explicitly, because recycled rows keep the visibility
+            // of their last position.
+            if (Photo.this.selectedPositions == null || Photo.this.selectedPositions.size() <= 0) {
+                this.holder.checkIcon.setVisibility(4);
+            } else if (Photo.this.selectedPositions.contains(position)) {
+                this.holder.checkIcon.setVisibility(View.VISIBLE);
+            } else {
+                this.holder.checkIcon.setVisibility(View.INVISIBLE);
+            }
+            d.e.a.c_2.a(Photo.this).a(Uri.fromFile(new File((String) Photo.this.photoPaths.get(position)))).a(this.holder.photoView);
+            return view;
+        }
+
+        public class ViewHolder {
+            public ImageView checkIcon;
+            public ImageView photoView;
+
+            public ViewHolder() {
+            }
+        }
+    }
+}

@@ -1,0 +1,551 @@
+package com.melroVex.mediaLocker.Ramaya_Lockerapp_RR;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import c.b.k.l;
+
+import com.melroVex.mediaLocker.R;
+import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.startapp.android.publish.ads.banner.Banner;
+
+import app.config.AdConfig;
+import app.listener.AddPictureHomeAction;
+import app.listener.AddPictureShakeAction;
+import app.media.model.FileEntry;
+import app.screen.HomeKeyWatcher;
+import app.screen.ScreenStateReceiver;
+import app.screen.ShakeDetector;
+import common.util.AdHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
+		AdapterView.OnItemClickListener {
+	public Toolbar toolbar;
+	public List<FileEntry> folders = new ArrayList<FileEntry>();
+	public GridView folderGrid;
+	public FolderAdapter folderAdapter;
+	public TextView emptyMessage;
+	public SensorManager sensorManager;
+	public ShakeDetector shakeListener;
+	public boolean shakeEnabled;
+	public HomeKeyWatcher screenMonitor;
+	public BroadcastReceiver screenStateReceiver;
+	public String fakePasswordFlag;
+	public RelativeLayout progressOverlay;
+	public List<String> selectedPhotoPaths;
+	public File currentDir;
+	public static RelativeLayout smartBannerContainer;
+	public com.google.android.gms.ads.AdView smartBannerAd;
+	public static RelativeLayout bannerContainer;
+	public static AdView bannerAd;
+
+	public void loadBannerAd() {
+
+		bannerContainer = (RelativeLayout) findViewById(R.id.adView);
+		bannerAd = new AdView(getApplicationContext(),
+				AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+
+		// Add the ad view to your activity layout
+		bannerContainer.addView(bannerAd);
+		bannerAd.loadAd();
+
+		bannerAd.setAdListener(new AdListener() {
+
+			@Override
+			public void onError(Ad arg0, AdError arg1) {
+				// If the first banner fails, a second banner is put in the same container.
+				smartBannerContainer = (RelativeLayout) findViewById(R.id.adView);
+				smartBannerAd = new com.google.android.gms.ads.AdView(
+						getApplicationContext());
+				smartBannerAd.setAdUnitId(AdConfig.admobBannerId);
+				smartBannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+				//Banner Ad
+				AdRequest adRequest = AdHelper.a(smartBannerContainer, smartBannerAd, "B3EEABB8EE11C2BE770B684D95219ECB");
+				smartBannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+					@Override
+					public void onAdFailedToLoad(int errorCode) {
+						// A third banner is the last fallback and goes in the same container
+						// again.
+						AdHelper.a(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout)findViewById(R.id.adView), new Banner(getApplicationContext()));
+					}
+
+					@Override
+					public void onAdClosed() {
+					}
+
+					@Override
+					public void onAdLeftApplication() {
+					}
+
+					@Override
+					public void onAdOpened() {
+						super.onAdOpened();
+					}
+
+					@Override
+					public void onAdLoaded() {
+					}
+				});
+				smartBannerAd.loadAd(adRequest);
+			}
+
+			@Override
+			public void onAdLoaded(Ad arg0) {
+
+			}
+
+			@Override
+			public void onLoggingImpression(Ad arg0) {
+
+			}
+
+			@Override
+			public void onAdClicked(Ad arg0) {
+
+			}
+		});
+
+		// The counter is checked before it is raised. Starting from 0 with a threshold of 2, loads
+		// one to three see 0, 1 and 2, so the interstitial is first tried on the fourth load.
+		if (AdConfig.interstitialCounter > AdConfig.interstitialThreshold) {
+			showInterstitialAd();
+		}
+		AdConfig.interstitialCounter++;
+	}
+
+	public void showInterstitialAd() {
+		final InterstitialAd interstitialAd = new InterstitialAd(
+				getApplicationContext(), AdConfig.facebookInterstitialId);
+
+		interstitialAd.setAdListener(new InterstitialAdListener() {
+
+			@Override
+			public void onError(Ad arg0, AdError arg1) {
+				final com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+				ad.setAdUnitId(AdConfig.admobInterstitialId);
+				com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+				ad.loadAd(adRequest);
+				ad.setAdListener(new com.google.android.gms.ads.AdListener() {
+					@Override
+					public void onAdFailedToLoad(int errorCode) {
+						hideProgress();
+					}
+
+					@Override
+					public void onAdLeftApplication() {
+					}
+
+					@Override
+					public void onAdOpened() {
+					}
+
+					@Override
+					public void onAdLoaded() {
+						ad.show();
+						// Only an interstitial shown through this path sets the counter back to 0.
+						AdConfig.interstitialCounter = 0;
+						hideProgress();
+					}
+
+					@Override
+					public void onAdClosed() {
+					}
+				});
+			}
+
+			@Override
+			public void onAdLoaded(Ad arg0) {
+				interstitialAd.show();
+				hideProgress();
+			}
+
+			@Override
+			public void onInterstitialDisplayed(Ad arg0) {
+			}
+
+			@Override
+			public void onInterstitialDismissed(Ad arg0) {
+			}
+
+			@Override
+			public void onLoggingImpression(Ad arg0) {
+			}
+
+			@Override
+			public void onAdClicked(Ad arg0) {
+			}
+
+		});
+
+		interstitialAd.loadAd();
+		// The overlay stays up until an ad loads or the fallback interstitial fails, and those
+		// callbacks then hide it.
+		showProgress();
+	}
+
+	@Override
+	public void onBackPressed() {
+		e.a();
+		// Backing out reports that nothing was added.
+		Intent in = new Intent();
+		in.putExtra("IS_PIC_ADDED", false);
+		setResult(200, in);
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ramaya_video_hidden_gallary);
+
+		selectedPhotoPaths = getIntent()
+				.getStringArrayListExtra("PHOTO_ARRAY");
+
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setVisibility(View.VISIBLE);
+		a(toolbar);
+		i().c(true);
+
+		folderGrid = (GridView) findViewById(R.id.folder_list);
+		folderGrid.setOnItemClickListener(this);
+		emptyMessage = (TextView) findViewById(R.id.textView1);
+		emptyMessage.setVisibility(View.GONE);
+		SharedPreferences sharedPreferences = getSharedPreferences("FakePassword", MODE_PRIVATE);
+		// Only the exact value "true1" selects the .SafeBoxfake tree. A missing key or any other
+		// value uses .SafeBox1.
+		this.fakePasswordFlag = sharedPreferences.getString("checkfake", "false1");
+
+		SharedPreferences sharedPreferences1 = getSharedPreferences("CURRENT_DIR", MODE_PRIVATE);
+		String currentDirPath = sharedPreferences1.getString("current_dir_path", "");
+		System.out.println("currentDirPath : " + currentDirPath);
+		this.currentDir = new File(currentDirPath);
+
+		// Making Default Folder also makes the Photos parent, so the listFiles call below has a
+		// directory to read.
+		if (fakePasswordFlag.equals("true1")) {
+			File file = new File(AdHelper.a(new StringBuilder(),
+					currentDir, "/.SafeBoxfake/Photos/Default Folder"));
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+		} else {
+			File file = new File(AdHelper.a(new StringBuilder(),
+					currentDir, "/.SafeBox1/Photos/Default Folder"));
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+		}
+		List<FileEntry> list = folders;
+		if(list != null && list.size() > 0) {
+			folders.clear();
+		}
+
+		File file = null;
+		if (fakePasswordFlag.equals("true1")) {
+			file = new File(AdHelper.a(new StringBuilder(),
+					currentDir, "/.SafeBoxfake/Photos"));
+		} else {
+			file = new File(AdHelper.a(new StringBuilder(),
+					currentDir, "/.SafeBox1/Photos"));
+		}
+		// listFiles returns null rather than an empty array when the path is not a readable
+		// directory.
+		File[] fillzz = file.listFiles();
+		// The adapter is set only when at least one folder entry exists.
+		if (fillzz.length > 0) {
+			for (int j = 0; j < fillzz.length; j++) {
+				String pt = fillzz[j].getAbsolutePath();
+				System.out.println("folderPath : " + pt);
+				File file11 = new File(pt);
+				File lis[] = file11.listFiles();
+				String folderName = fillzz[j].getName();
+				FileEntry entry = new FileEntry();
+				entry.path = pt;
+				if (lis.length > 0) {
+					entry.name = folderName;
+					int imageCount = 0;
+					for (int i = 0; i < lis.length; i++) {
+						String fileName = lis[i].getName();
+						System.out.println("fileName : " + fileName);
+						String[] separated = fileName.split("\\.");
+						// Only names with exactly one dot are looked at. "a.jpg" counts, while
+						// "a.b.jpg" and "photo" do not.
+						if (separated.length == 2) {
+							final String extension = separated[1];
+							System.out.println("extension : " + extension);
+							// Only "jpg" must match exactly. The other tests are substring checks,
+							// so an extension like "pngx" also counts.
+							if (extension.equals("jpg")
+									|| extension.contains("png")
+									|| extension.contains("jpeg")
+									|| extension.contains("JPG")
+									|| extension.contains("PNG")
+									|| extension.contains("JPEG")
+									|| extension.contains("gif")
+									|| extension.contains("GIF")) {
+								imageCount = imageCount + 1;
+								// The title ends up as the last matching file in listing order,
+								// and the grid uses it as the folder thumbnail.
+								entry.title = lis[i].getAbsolutePath();
+								entry.count = imageCount;
+							}
+						}
+					}
+				} else {
+					entry.name = folderName;
+					// This marker tells getView to show the default logo instead of a file.
+					entry.title = "no_media";
+					entry.count = 0;
+				}
+				folders.add(entry);
+			}
+			folderAdapter = new FolderAdapter();
+			folderGrid.setAdapter(folderAdapter);
+		}
+
+		/**
+		 * This code for Shaking Priorities
+		 */
+		shakeEnabled = PreferenceManager.getDefaultSharedPreferences(
+				getApplicationContext()).getBoolean("shake", false);
+
+		// The sensor and detector exist only when the preference is on. onResume and onDestroy
+		// test the same flag before using them.
+		if (shakeEnabled) {
+			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+			shakeListener = new ShakeDetector();
+			shakeListener.onShakeListener = new AddPictureShakeAction(
+					Ramaya_AddPicToHiddenPhoto_RR.this);
+		}
+		screenMonitor = new HomeKeyWatcher(
+				Ramaya_AddPicToHiddenPhoto_RR.this);
+		screenMonitor.homePressedListener = new AddPictureHomeAction(
+				Ramaya_AddPicToHiddenPhoto_RR.this);
+		screenMonitor.homeKeyReceiver = screenMonitor.new HomeKeyReceiver();
+
+		IntentFilter filter = AdHelper.a(screenMonitor, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+		// Instantiate the BroadcastReceiver
+		screenStateReceiver = new ScreenStateReceiver();
+		// Register the BroadcastReceiver
+		Ramaya_AddPicToHiddenPhoto_RR.this.registerReceiver(screenStateReceiver, filter);
+		// The overlay must be found before loadBannerAd runs, because that call can reach
+		// showInterstitialAd, which shows this overlay at once.
+		progressOverlay = (RelativeLayout) findViewById(R.id.progress_overlay);
+		loadBannerAd();
+	}
+
+	@Override
+	public void onDestroy() {
+
+		// The ads are released before super.onDestroy.
+		if (smartBannerAd != null) {
+			smartBannerAd.destroy();
+		}
+		if (bannerAd != null) {
+			bannerAd.destroy();
+		}
+		super.onDestroy();
+		if (screenMonitor != null) {
+			screenMonitor.stopWatch();
+		}
+		// Unregister the receiver.
+		this.unregisterReceiver(screenStateReceiver);
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeListener);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+		// arg2 is the grid position, which indexes folders the same way the adapter does.
+		String targetDir = folders.get(arg2).path;
+
+		for (int j = 0; j < selectedPhotoPaths.size(); j++) {
+			File sourceFile = new File(selectedPhotoPaths.get(j));
+			String name = sourceFile.getName();
+			File destFile = new File(AdHelper.a(AdHelper.b(targetDir), File.separator, name));
+			// Each selected file is moved into the tapped folder under its own file name.
+			sourceFile.renameTo(destFile);
+		}
+		// The caller tells outcomes apart through IS_PIC_ADDED. The result code is 200 on every
+		// exit.
+		Intent in = new Intent();
+		in.putExtra("IS_PIC_ADDED", true);
+		setResult(200, in);
+		finish();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		if (item.getItemId() == android.R.id.home) {
+
+			Intent in = new Intent();
+			in.putExtra("IS_PIC_ADDED", false);
+			setResult(200, in);
+			finish();
+		}
+		// The home selection still goes on to super after finishing.
+		return super.onOptionsItemSelected(item);
+	}
+
+	public class FolderAdapter extends BaseAdapter {
+
+		public ViewHolder currentHolder;
+
+		public class ViewHolder {
+			public TextView nameView;
+			public ImageView thumbnail;
+			public TextView countView;
+		}
+
+		@Override
+		public int getCount() {
+			return folders.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return folders.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			// A recycled row reuses the holder stored in its tag, so findViewById runs once per
+			// inflated row.
+			if (convertView == null) {
+				currentHolder = new ViewHolder();
+				convertView = getLayoutInflater().inflate(
+						R.layout.ramaya_hidden_gallery_row, parent, false);
+				currentHolder.thumbnail = (ImageView) convertView
+						.findViewById(R.id.folder_image);
+
+				currentHolder.nameView = (TextView) convertView
+						.findViewById(R.id.folder_name);
+				currentHolder.countView = (TextView) convertView
+						.findViewById(R.id.folder_image_count);
+				convertView.setTag(currentHolder);
+			} else {
+				currentHolder = (ViewHolder) convertView.getTag();
+			}
+
+			String iconPath = folders.get(position).title;
+			// Any title that contains "no_media", not just the exact marker, shows the default
+			// logo.
+			if (iconPath.contains("no_media")) {
+				d.e.a.c_2.a(Ramaya_AddPicToHiddenPhoto_RR.this).a(Integer.valueOf(R.drawable.ramaya_default_logo))
+				.a(currentHolder.thumbnail);
+			} else {
+				d.e.a.c_2.a(Ramaya_AddPicToHiddenPhoto_RR.this)
+				.a(Uri.fromFile(new File(iconPath)))
+				.a(currentHolder.thumbnail);
+			}
+			System.out.println("FName : " + folders.get(position).name);
+			currentHolder.nameView.setText(folders.get(position).name);
+			currentHolder.countView.setText(String.valueOf(String
+					.valueOf(folders.get(position).count)));
+			return convertView;
+		}
+	}
+
+	/*
+	 * When the screen was turned off, the user has to enter the password
+	 * again on returning to the app.
+	 */
+	@Override
+	@SuppressLint("WrongConstant")
+	public void onStop() {
+		// The static flag is set from screen on/off broadcasts. After the screen goes off, the
+		// task is cleared and the user has to log in again.
+		if (ScreenStateReceiver.screenOff) {
+			System.out.println("SCREEN TURNED OFF");
+			Intent nextScreen = new Intent(this,
+					Login.class);
+			nextScreen
+			.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+					| Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(nextScreen);
+			Ramaya_AddPicToHiddenPhoto_RR.this.finish();
+		} else {
+			System.out.println("this is when onPause() is called "
+					+ "when the screen state has not changed ");
+		}
+		super.onStop();
+	}
+
+	@Override
+	public void onPause() {
+		// Only the fallback banner has pause and resume calls here.
+		if (smartBannerAd != null) {
+			smartBannerAd.pause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (smartBannerAd != null) {
+			smartBannerAd.resume();
+		}
+
+		// Register the shake listener while the screen is shown
+
+		if (shakeEnabled) {
+			// The listener is registered here rather than in onCreate, so shake detection runs
+			// only while the screen is resumed.
+			sensorManager.registerListener(shakeListener,
+					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					SensorManager.SENSOR_DELAY_UI);
+		}
+	}
+
+	public void hideProgress() {
+		// INVISIBLE keeps the overlay's layout space, unlike GONE.
+		progressOverlay.setVisibility(View.INVISIBLE);
+	}
+
+	public void showProgress() {
+		progressOverlay.setVisibility(View.VISIBLE);
+	}
+}
