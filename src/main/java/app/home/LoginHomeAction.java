@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
 
 import app.screen.ShakeDetector;
-import common.util.AdHelper;
+import app.util.AdHelper;
 
 /**
  * On a shake, sends the user to the home screen from the Login screen.
@@ -20,7 +20,7 @@ public class LoginHomeAction implements ShakeDetector.ShakeListener {
     public void onShakeTriggered() {
         // MAIN with the HOME category opens the device launcher, moving this app to the
         // background.
-        Intent homeIntent = AdHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.HOME");
+        Intent homeIntent = AdHelper.newIntent("android.intent.action.MAIN", "android.intent.category.HOME");
         login.startActivity(homeIntent);
     }
 }

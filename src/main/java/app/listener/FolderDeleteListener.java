@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.melroVex.mediaLocker.R;
 
-import d.b.a.b_2;
-import d.b.a.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 
@@ -16,10 +16,10 @@ import java.io.File;
 public class FolderDeleteListener implements View.OnClickListener {
 
     public final HiddenPhotoFolderFragment fragment;
-    public final g dialog;
+    public final MaterialDialog dialog;
     public final int position;
 
-    public FolderDeleteListener(HiddenPhotoFolderFragment fragment, g dialog, int position) {
+    public FolderDeleteListener(HiddenPhotoFolderFragment fragment, MaterialDialog dialog, int position) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.position = position;
@@ -31,19 +31,19 @@ public class FolderDeleteListener implements View.OnClickListener {
         dialog.cancel();
         String msg = fragment.getResources().getString(R.string.confirm);
         String msg1 = fragment.getResources().getString(R.string.are_u_sure);
-        g.a_2 builder = new g.a_2(fragment.getActivity());
-        builder.b = msg;
-        builder.a(msg1);
-        builder.m = fragment.getResources().getString(R.string.ok);
-        builder.o = fragment.getResources().getString(R.string.cancel);
-        builder.c(R.color.primary);
-        builder.a(android.R.color.white);
-        builder.f(R.color.primary);
-        builder.d(android.R.color.black);
-        builder.b(R.color.primaryDark);
-        final g build = new g(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getActivity());
+        builder.title(msg);
+        builder.content(msg1);
+        builder.positiveText(fragment.getResources().getString(R.string.ok));
+        builder.negativeText(fragment.getResources().getString(R.string.cancel));
+        builder.titleColorRes(R.color.primary);
+        builder.backgroundColorRes(android.R.color.white);
+        builder.positiveColorRes(R.color.primary);
+        builder.negativeColorRes(android.R.color.black);
+        builder.contentColorRes(R.color.primaryDark);
+        final MaterialDialog build = builder.build();
 
-        build.a(b_2.POSITIVE).setOnClickListener(new View.OnClickListener() {
+        build.getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -70,7 +70,7 @@ public class FolderDeleteListener implements View.OnClickListener {
             }
                      });
 
-         build.a(b_2.NEGATIVE).setOnClickListener(new View.OnClickListener() {
+         build.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new View.OnClickListener() {
 
              @Override
              public void onClick(View arg0) {

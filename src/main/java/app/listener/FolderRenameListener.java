@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melroVex.mediaLocker.R;
 
-import d.b.a.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 
@@ -17,10 +17,10 @@ import java.io.File;
 public class FolderRenameListener implements View.OnClickListener {
 
     public final HiddenPhotoFolderFragment fragment;
-    public final g dialog;
+    public final MaterialDialog dialog;
     public final int position;
 
-    public FolderRenameListener(HiddenPhotoFolderFragment fragment, g dialog, int position) {
+    public FolderRenameListener(HiddenPhotoFolderFragment fragment, MaterialDialog dialog, int position) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.position = position;
@@ -33,19 +33,19 @@ public class FolderRenameListener implements View.OnClickListener {
         dialog.cancel();
 
 
-        g.a_2 builder = new g.a_2(fragment.getActivity());
-        builder.b = fragment.getResources().getString(R.string.rename);
-        builder.g(R.string.ok);
-        builder.e(android.R.string.cancel);
-        builder.f(R.color.primary);
-        builder.d(android.R.color.black);
-        builder.h(fragment.getResources().getColor(R.color.primary));
-        builder.b(R.color.primaryDark);
-        builder.i(R.color.primary);
-        builder.q0 = InputType.TYPE_CLASS_TEXT;
-        builder.a(R.string.new_folder_name, R.string.empty, new g.d_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getActivity());
+        builder.title(fragment.getResources().getString(R.string.rename));
+        builder.positiveText(R.string.ok);
+        builder.negativeText(android.R.string.cancel);
+        builder.positiveColorRes(R.color.primary);
+        builder.negativeColorRes(android.R.color.black);
+        builder.titleColor(fragment.getResources().getColor(R.color.primary));
+        builder.contentColorRes(R.color.primaryDark);
+        builder.widgetColorRes(R.color.primary);
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.input(R.string.new_folder_name, R.string.empty, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(g dialog1, CharSequence charSequence) {
+                    public void onInput(MaterialDialog dialog1, CharSequence charSequence) {
                         // Null or empty input leaves the folder unchanged.
                         if (charSequence != null && charSequence.length() > 0) {
                             // Only the folder name is taken. The full path is rebuilt from
@@ -73,6 +73,6 @@ public class FolderRenameListener implements View.OnClickListener {
                         }
                     }
                 });
-        builder.a();
+        builder.show();
     }
 }

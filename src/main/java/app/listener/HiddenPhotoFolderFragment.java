@@ -20,9 +20,9 @@ import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenPhotoView_RR;
 
 import app.media.model.FileEntry;
-import d.b.a.b_2;
-import d.b.a.g;
-import d.e.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,20 +201,20 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
         }
         String dialogtile = getActivity().getString(R.string.rename_dialog_title);
         String dialogtile1 = getActivity().getString(R.string.rename_dialog_msg);
-        g.a_2 builder = new g.a_2(getActivity());
-        builder.b = dialogtile;
-        builder.a(dialogtile1);
-        builder.m = getActivity().getString(R.string.rename_dialog_postivie_btn);
-        builder.o = getActivity().getString(R.string.rename_dialog_negative_btn);
-        builder.c(R.color.primary);
-        builder.a(android.R.color.white);
-        builder.f(R.color.primary);
-        builder.d(android.R.color.black);
-        builder.b(R.color.primaryDark);
-        g dialog = new g(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(dialogtile);
+        builder.content(dialogtile1);
+        builder.positiveText(getActivity().getString(R.string.rename_dialog_postivie_btn));
+        builder.negativeText(getActivity().getString(R.string.rename_dialog_negative_btn));
+        builder.titleColorRes(R.color.primary);
+        builder.backgroundColorRes(android.R.color.white);
+        builder.positiveColorRes(R.color.primary);
+        builder.negativeColorRes(android.R.color.black);
+        builder.contentColorRes(R.color.primaryDark);
+        MaterialDialog dialog = builder.build();
         // Positive deletes and negative renames. Each listener closes this dialog itself.
-        dialog.a(b_2.POSITIVE).setOnClickListener(new FolderDeleteListener(HiddenPhotoFolderFragment.this, dialog, myItemInt));
-        dialog.a(b_2.NEGATIVE).setOnClickListener(new FolderRenameListener(HiddenPhotoFolderFragment.this, dialog, myItemInt));
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new FolderDeleteListener(HiddenPhotoFolderFragment.this, dialog, myItemInt));
+        dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new FolderRenameListener(HiddenPhotoFolderFragment.this, dialog, myItemInt));
         dialog.show();
         return true;
     }
@@ -255,14 +255,14 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
 
             String loadImg = folders.get(position).title;
             if (loadImg.contains("no_media")) {
-                c_2.a(getActivity())
-                        .a(R.drawable.ramaya_default_logo)
-                        .a(holder.folderImage);
+                Glide.with(getActivity())
+                        .load(R.drawable.ramaya_default_logo)
+                        .into(holder.folderImage);
             } else {
 
-                c_2.a(getActivity())
-                        .a(Uri.fromFile(new File(loadImg)))
-                        .a(holder.folderImage);
+                Glide.with(getActivity())
+                        .load(Uri.fromFile(new File(loadImg)))
+                        .into(holder.folderImage);
             }
 
 
@@ -291,8 +291,8 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
     public void onResume() {
         super.onResume();
         // Rescans only while this flag is set, and clears it so later resumes skip the disk scan.
-        if(Ramaya_HiddenPhotoView_RR.I){
-            Ramaya_HiddenPhotoView_RR.I = false;
+        if(Ramaya_HiddenPhotoView_RR.photosMoved){
+            Ramaya_HiddenPhotoView_RR.photosMoved = false;
             loadFolders();
         }
     }

@@ -19,9 +19,9 @@ import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenVideoView_RR;
 
 import app.media.model.FileEntry;
-import dialogs.Dialog;
-import dialogs.DialogAction;
-import imageloading.ImageLoader;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,13 +132,13 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
 
                             String extension = str[1];
                             System.out.println("extension : " + extension);
-                            if (extension.contains("jpg") &&
-                                    extension.contains("png") &&
-                                    extension.contains("jpeg") &&
-                                    extension.contains("JPG") &&
-                                    extension.contains("PNG") &&
-                                    extension.contains("JPEG") &&
-                                    extension.contains("gif") &&
+                            if (extension.contains("jpg") ||
+                                    extension.contains("png") ||
+                                    extension.contains("jpeg") ||
+                                    extension.contains("JPG") ||
+                                    extension.contains("PNG") ||
+                                    extension.contains("JPEG") ||
+                                    extension.contains("gif") ||
                                     extension.contains("GIF")) {
 
                             } else {
@@ -176,8 +176,8 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
         super.onResume();
         // The flag is static on the viewer activity. Clearing it before reloading makes one change
         // cause one rescan.
-        if (Ramaya_HiddenVideoView_RR.reloadFolders) {
-            Ramaya_HiddenVideoView_RR.reloadFolders = false;
+        if (Ramaya_HiddenVideoView_RR.videosMoved) {
+            Ramaya_HiddenVideoView_RR.videosMoved = false;
             loadFolders();
         }
     }
@@ -201,26 +201,26 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
         }
         String title = getActivity().getString(R.string.rename_dialog_title);
         String message = getActivity().getString(R.string.rename_dialog_msg);
-        Dialog.DialogBuilder builder = new Dialog.DialogBuilder(getActivity());
-        builder.title = title;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(title);
         builder.content(message);
-        builder.positiveText = getActivity().getString(R.string.rename_dialog_postivie_btn);
-        builder.negativeText = getActivity().getString(R.string.rename_dialog_negative_btn);
+        builder.positiveText(getActivity().getString(R.string.rename_dialog_postivie_btn));
+        builder.negativeText(getActivity().getString(R.string.rename_dialog_negative_btn));
 
-        builder.accentColor(R.color.primary);
+        builder.titleColorRes(R.color.primary);
 
-        builder.backgroundColor(android.R.color.white);
+        builder.backgroundColorRes(android.R.color.white);
 
-        builder.buttonTextColor(R.color.primary);
+        builder.positiveColorRes(R.color.primary);
 
-        builder.inputTextColor(android.R.color.black);
+        builder.negativeColorRes(android.R.color.black);
 
-        builder.cursorColor(R.color.primaryDark);
-        Dialog dialog = new Dialog(builder);
+        builder.contentColorRes(R.color.primaryDark);
+        MaterialDialog dialog = builder.build();
 
         // Both buttons get the position, so the dialog acts on the entry that was long-pressed.
-        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new RenameConfirmListener(this, dialog, i));
-        dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new RenameCancelListener(this, dialog, i));
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new VideoFolderDeleteListener(this, dialog, i));
+        dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new VideoFolderRenameListener(this, dialog, i));
         dialog.show();
         return true;
     }
@@ -266,13 +266,13 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
             // title stays null when a folder has files but none with exactly one dot, for example
             // only "a.b.mp4". The default logo covers that case.
             if(uri == null ) {
-                ImageLoader.with(getActivity()).load(R.drawable.ramaya_default_logo).into(holder.thumbnail);
+                Glide.with(getActivity()).load(R.drawable.ramaya_default_logo).into(holder.thumbnail);
             }
             else{
                 if(uri.contains("no_media")) {
-                    ImageLoader.with(getActivity()).load(R.drawable.ramaya_default_logo).into(holder.thumbnail);
+                    Glide.with(getActivity()).load(R.drawable.ramaya_default_logo).into(holder.thumbnail);
                 }else {
-                    ImageLoader.with(getActivity()).load(Uri.fromFile(new File(uri))).into(holder.thumbnail);
+                    Glide.with(getActivity()).load(Uri.fromFile(new File(uri))).into(holder.thumbnail);
                 }
             }
             System.out.println("FName : " + folders.get(i).name);

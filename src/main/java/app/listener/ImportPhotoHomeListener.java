@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_ImportGalleryPhoto_RR;
 
 import app.screen.ShakeDetector;
-import helpers.AdHelper;
+import app.util.AdHelper;
 
 /**
  * On shake, launches the MAIN/HOME intent, which sends the user to the home screen and moves the
@@ -20,7 +20,7 @@ public class ImportPhotoHomeListener implements ShakeDetector.ShakeListener {
 
     @Override
     public void onShakeTriggered() {
-        Intent homeIntent = AdHelper.buildIntent(Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
+        Intent homeIntent = AdHelper.newIntent(Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
         activity.startActivity(homeIntent);
     }
 }

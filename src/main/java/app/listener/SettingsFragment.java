@@ -20,7 +20,7 @@ import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
 
 import app.screen.LocaleHelper;
 import compress.ZipUtils;
-import helpers.AdHelper;
+import app.util.AdHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,15 +76,15 @@ public class SettingsFragment extends PreferenceFragment {
         }
 
         //To get the Manufacturer of the product
-        AdHelper.printLabeled("Manufacturer of the product : ", Build.MANUFACTURER.toString(), System.out);
+        AdHelper.logValue("Manufacturer of the product : ", Build.MANUFACTURER.toString(), System.out);
 
         //To get the Model device of the product
         deviceModel = Build.MODEL.toString();
-        AdHelper.printLabeled("Product Name : ", deviceModel, System.out);
+        AdHelper.logValue("Product Name : ", deviceModel, System.out);
 
         //To get the Product Name of the product
         productName = Build.PRODUCT.toString();
-        AdHelper.printLabeled("Model Number of the product : ", productName, System.out);
+        AdHelper.logValue("Model Number of the product : ", productName, System.out);
 
         //To get the SDK Version.
         sdkVersion = Build.VERSION.SDK_INT;

@@ -26,7 +26,7 @@ import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Start;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Video;
 
 import app.media.model.FolderItem;
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
         super.onResume();
         // Static flag on the viewer activity. Clearing it first makes one change trigger one
         // reload.
-        if (Ramaya_HiddenVideoView_RR.reloadAlbums) {
-            Ramaya_HiddenVideoView_RR.reloadAlbums = false;
+        if (Ramaya_HiddenVideoView_RR.needsRefresh) {
+            Ramaya_HiddenVideoView_RR.needsRefresh = false;
             new VideoAlbumLoadTask().execute();
         }
     }
@@ -135,7 +135,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
             }else{
                 holder = (AlbumViewHolder) view.getTag();
             }
-            ImageLoader.with(getActivity()).load(Uri.fromFile(new File(videoAlbums.get(i).path))).into(holder.thumbnail);
+            Glide.with(getActivity()).load(Uri.fromFile(new File(videoAlbums.get(i).path))).into(holder.thumbnail);
             holder.albumName.setText(videoAlbums.get(i).name);
             holder.videoCount.setText(String.valueOf(videoAlbums.get(i).count));
             return view;
@@ -217,7 +217,13 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                                 }
 
                             }}
-
+                        if (videoCount != 0) {
+                            FolderItem folderItem = new FolderItem();
+                            folderItem.name = bucketName;
+                            folderItem.path = path;
+                            folderItem.count = videoCount;
+                            videoAlbums.add(folderItem);
+                        }
 
 
                     } while (cursor.moveToNext());

@@ -25,7 +25,7 @@ public final class FactoryPools {
     public static <T extends Poolable> Pool<T> createPool(int size, Factory<T> factory) {
         // This unchecked cast holds because NO_OP_RESETTER ignores its argument and makes no call
         // that depends on T.
-        return createPoolWith(new Pools.SynchronizedPool<T>(size), factory, (Resetter<T>) NO_OP_RESETTER);
+        return createPoolWith(new Pools.SynchronizedPool<T>(size), factory, (Resetter<T>) (Resetter) NO_OP_RESETTER);
     }
 
     public static <T> Pool<T> createPoolWith(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.melroVex.mediaLocker.Ramaya_Utils_RR.Ramaya_FileBrowserActivity_RR;
 
-import common.util.AdHelper;
+import app.util.AdHelper;
 
 /**
  * On a shake, sends the user to the home screen from the file browser.
@@ -18,7 +18,7 @@ public class FileBrowserHomeAction implements ShakeDetector.ShakeListener {
     @Override
     public void onShakeTriggered() {
         // MAIN with the HOME category opens the launcher, moving this app to the background.
-        Intent homeIntent = AdHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.HOME");
+        Intent homeIntent = AdHelper.newIntent("android.intent.action.MAIN", "android.intent.category.HOME");
         browser.startActivity(homeIntent);
     }
 }

@@ -9,7 +9,7 @@ import com.melroVex.mediaLocker.Ramaya_Utils_RR.Ramaya_FileBrowserActivity_RR;
 
 import java.io.File;
 
-import common.util.AdHelper;
+import app.util.AdHelper;
 
 /**
  * Handles a tap in the file list. It either returns the chosen file, opens a readable directory,

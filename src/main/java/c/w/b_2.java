@@ -3,6 +3,8 @@ package c.w;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -22,11 +24,11 @@ public class b_2 extends a_2
 	public b_2(Parcel parcel)
 	{
 		this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-         new c.f.a_2<String, Method>(), new c.f.a_2<String, Method>(), new c.f.a_2<String, Class>());
+         new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
 	}
 
 	public b_2(Parcel parcel, int start, int end, String indent,
-                                c.f.a_2<String, Method> getters, c.f.a_2<String, Method> setters, c.f.a_2<String, Class> classes)
+                                ArrayMap<String, Method> getters, ArrayMap<String, Method> setters, ArrayMap<String, Class> classes)
 	{
 		super(getters, setters, classes);
 		this.e = parcel;

@@ -3,6 +3,7 @@ package com.melroVex.mediaLocker.Ramaya_Lockerapp_RR;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,9 +34,9 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import lib.common.base.util.AdHelper;
+import app.util.AdHelper;
 import app.listener.PhotoHomeAction;
-import app.listener.ScreenEventListener;
+import app.listener.ScreenListener;
 import app.config.AdConfig;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
@@ -89,9 +90,9 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             public void onError(Ad ad, AdError adError) {
                 googleAdContainer = findViewById(R.id.adView);
                 googleAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                googleAdView.setAdUnitId(AdConfig.googleBannerId);
+                googleAdView.setAdUnitId(AdConfig.admobBannerId);
                 googleAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                AdRequest adRequest = AdHelper.createAdRequest(googleAdContainer, googleAdView, "YOUR_TEST_DEVICE_ID");
+                AdRequest adRequest = AdHelper.addAdmobBanner(googleAdContainer, googleAdView, "YOUR_TEST_DEVICE_ID");
                 googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -99,7 +100,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
 
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        AdHelper.addBanner(-2, -2, 14, findViewById(R.id.adView), new Banner(getApplicationContext()));
+                        AdHelper.addStartAppBanner(-2, -2, 14, findViewById(R.id.adView), new Banner(getApplicationContext()));
                     }
 
                     @Override
@@ -132,11 +133,11 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         });
 
         // The count rises on every banner load. An interstitial is tried only once it exceeds
-        // adShowLimit, and only a loaded Google interstitial resets it to 0.
-        if (AdConfig.adShownCount > AdConfig.adShowLimit) {
+        // adThreshold, and only a loaded Google interstitial resets it to 0.
+        if (AdConfig.adCounter > AdConfig.adThreshold) {
             loadInterstitialAd();
         }
-        AdConfig.adShownCount++;
+        AdConfig.adCounter++;
     }
 
     @Override
@@ -171,14 +172,14 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         // otherwise.
         File[] listFiles = new File(this.folderPath).listFiles();
         for (int i = 0; i < listFiles.length; i++) {
-            String[] split = AdHelper.splitFileName("fileName : ", listFiles[i].getName(), System.out, "\\.");
+            String[] split = AdHelper.splitLogged("fileName : ", listFiles[i].getName(), System.out, "\\.");
             // Only names with exactly one dot pass this check. "a.b.jpg" splits into three parts
             // and is skipped, as is a name with no extension.
             if (split.length == 2) {
                 String str = split[1];
                 // Apart from the first check these are substring tests, so any extension that
                 // merely contains "png", "gif" and so on is also accepted.
-                if (AdHelper.checkExtension("extension : ", str, System.out, "jpg") || str.contains("png") || str.contains("jpeg") || str.contains("JPG") || str.contains("PNG") || str.contains("JPEG") || str.contains("gif") || str.contains("GIF")) {
+                if (AdHelper.logMatches("extension : ", str, System.out, "jpg") || str.contains("png") || str.contains("jpeg") || str.contains("JPG") || str.contains("PNG") || str.contains("JPEG") || str.contains("gif") || str.contains("GIF")) {
                     String absolutePath = listFiles[i].getAbsolutePath();
                     AdHelper.logValue("filePath : ", absolutePath, System.out);
                     this.photoPaths.add(absolutePath);
@@ -204,12 +205,12 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         }
         this.screenReceiverManager = new HomeKeyWatcher(this);
         HomeKeyWatcher homeKeyWatcher = this.screenReceiverManager;
-        homeKeyWatcher.listener = new ScreenEventListener(this);
-        // HomeKeyReceiver is an inner class, so it must be created through its enclosing watcher.
-        homeKeyWatcher.receiver = homeKeyWatcher.new HomeKeyReceiver();
+        homeKeyWatcher.listener = new ScreenListener(this);
+        // SystemDialogReceiver is an inner class, so it must be created through its enclosing watcher.
+        homeKeyWatcher.receiver = homeKeyWatcher.new SystemDialogReceiver();
         this.screenStateReceiver = new ScreenStateReceiver();
         // Registered for SCREEN_ON and SCREEN_OFF. onDestroy unregisters it.
-        registerReceiver(this.screenStateReceiver, AdHelper.createFilter(this.screenReceiverManager,"android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF"));  //starting the ScreenStateReceiver
+        registerReceiver(this.screenStateReceiver, AdHelper.screenStateFilter(this.screenReceiverManager,"android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF"));  //starting the ScreenStateReceiver
         // This must be looked up before loadBannerAd(), which may reach loadInterstitialAd() and
         // so showProgress().
         this.progressOverlay = findViewById(R.id.progress_overlay);
@@ -233,13 +234,13 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             @Override
             public void onError(Ad ad, AdError adError) {
                 final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(Photo.this.getApplicationContext());
-                interstitialAd.setAdUnitId(AdConfig.googleInterstitialId);
+                interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
                         interstitialAd.show();
-                        AdConfig.adShownCount = 0;
+                        AdConfig.adCounter = 0;
                         Photo.this.hideProgress();
                     }
 
@@ -365,6 +366,9 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
     @Override
     public void onResume() {
         super.onResume();
+        if (this.shakeEnabled) {
+            this.sensorManager.registerListener(this.shakeDetector, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        }
         if (this.googleAdView != null) {
             this.googleAdView.resume();
         }
@@ -445,7 +449,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             } else {
                 this.holder.checkIcon.setVisibility(View.INVISIBLE);
             }
-            d.e.a.c_2.a(Photo.this).a(Uri.fromFile(new File((String) Photo.this.photoPaths.get(position)))).a(this.holder.photoView);
+            com.bumptech.glide.Glide.with(Photo.this).load(Uri.fromFile(new File((String) Photo.this.photoPaths.get(position)))).into(this.holder.photoView);
             return view;
         }
 

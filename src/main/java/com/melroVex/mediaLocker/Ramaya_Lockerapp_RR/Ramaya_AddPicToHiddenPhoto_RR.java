@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
@@ -39,18 +39,18 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
 import app.listener.AddPictureHomeAction;
-import app.listener.AddPictureShakeAction;
+import app.listener.ScreenListener;
 import app.media.model.FileEntry;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
-import common.util.AdHelper;
+import app.util.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
+public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		AdapterView.OnItemClickListener {
 	public Toolbar toolbar;
 	public List<FileEntry> folders = new ArrayList<FileEntry>();
@@ -92,13 +92,13 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 				smartBannerAd.setAdUnitId(AdConfig.admobBannerId);
 				smartBannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 				//Banner Ad
-				AdRequest adRequest = AdHelper.a(smartBannerContainer, smartBannerAd, "B3EEABB8EE11C2BE770B684D95219ECB");
+				AdRequest adRequest = AdHelper.addAdmobBanner(smartBannerContainer, smartBannerAd, "B3EEABB8EE11C2BE770B684D95219ECB");
 				smartBannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						// A third banner is the last fallback and goes in the same container
 						// again.
-						AdHelper.a(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout)findViewById(R.id.adView), new Banner(getApplicationContext()));
+						AdHelper.addStartAppBanner(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout)findViewById(R.id.adView), new Banner(getApplicationContext()));
 					}
 
 					@Override
@@ -139,10 +139,10 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 
 		// The counter is checked before it is raised. Starting from 0 with a threshold of 2, loads
 		// one to three see 0, 1 and 2, so the interstitial is first tried on the fourth load.
-		if (AdConfig.interstitialCounter > AdConfig.interstitialThreshold) {
+		if (AdConfig.adCounter > AdConfig.adThreshold) {
 			showInterstitialAd();
 		}
-		AdConfig.interstitialCounter++;
+		AdConfig.adCounter++;
 	}
 
 	public void showInterstitialAd() {
@@ -175,7 +175,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 					public void onAdLoaded() {
 						ad.show();
 						// Only an interstitial shown through this path sets the counter back to 0.
-						AdConfig.interstitialCounter = 0;
+						AdConfig.adCounter = 0;
 						hideProgress();
 					}
 
@@ -217,7 +217,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 
 	@Override
 	public void onBackPressed() {
-		e.a();
+		super.onBackPressed();
 		// Backing out reports that nothing was added.
 		Intent in = new Intent();
 		in.putExtra("IS_PIC_ADDED", false);
@@ -235,8 +235,8 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.VISIBLE);
-		a(toolbar);
-		i().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		folderGrid = (GridView) findViewById(R.id.folder_list);
 		folderGrid.setOnItemClickListener(this);
@@ -255,13 +255,13 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 		// Making Default Folder also makes the Photos parent, so the listFiles call below has a
 		// directory to read.
 		if (fakePasswordFlag.equals("true1")) {
-			File file = new File(AdHelper.a(new StringBuilder(),
+			File file = new File(AdHelper.joinPath(new StringBuilder(),
 					currentDir, "/.SafeBoxfake/Photos/Default Folder"));
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		} else {
-			File file = new File(AdHelper.a(new StringBuilder(),
+			File file = new File(AdHelper.joinPath(new StringBuilder(),
 					currentDir, "/.SafeBox1/Photos/Default Folder"));
 			if (!file.exists()) {
 				file.mkdirs();
@@ -274,10 +274,10 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 
 		File file = null;
 		if (fakePasswordFlag.equals("true1")) {
-			file = new File(AdHelper.a(new StringBuilder(),
+			file = new File(AdHelper.joinPath(new StringBuilder(),
 					currentDir, "/.SafeBoxfake/Photos"));
 		} else {
-			file = new File(AdHelper.a(new StringBuilder(),
+			file = new File(AdHelper.joinPath(new StringBuilder(),
 					currentDir, "/.SafeBox1/Photos"));
 		}
 		// listFiles returns null rather than an empty array when the path is not a readable
@@ -346,16 +346,16 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 		if (shakeEnabled) {
 			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 			shakeListener = new ShakeDetector();
-			shakeListener.onShakeListener = new AddPictureShakeAction(
+			shakeListener.listener = new AddPictureHomeAction(
 					Ramaya_AddPicToHiddenPhoto_RR.this);
 		}
 		screenMonitor = new HomeKeyWatcher(
 				Ramaya_AddPicToHiddenPhoto_RR.this);
-		screenMonitor.homePressedListener = new AddPictureHomeAction(
+		screenMonitor.listener = new ScreenListener(
 				Ramaya_AddPicToHiddenPhoto_RR.this);
-		screenMonitor.homeKeyReceiver = screenMonitor.new HomeKeyReceiver();
+		screenMonitor.receiver = screenMonitor.new SystemDialogReceiver();
 
-		IntentFilter filter = AdHelper.a(screenMonitor, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+		IntentFilter filter = AdHelper.screenStateFilter(screenMonitor, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
 		// Instantiate the BroadcastReceiver
 		screenStateReceiver = new ScreenStateReceiver();
 		// Register the BroadcastReceiver
@@ -378,7 +378,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 		}
 		super.onDestroy();
 		if (screenMonitor != null) {
-			screenMonitor.stopWatch();
+			screenMonitor.unregister();
 		}
 		// Unregister the receiver.
 		this.unregisterReceiver(screenStateReceiver);
@@ -396,7 +396,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 		for (int j = 0; j < selectedPhotoPaths.size(); j++) {
 			File sourceFile = new File(selectedPhotoPaths.get(j));
 			String name = sourceFile.getName();
-			File destFile = new File(AdHelper.a(AdHelper.b(targetDir), File.separator, name));
+			File destFile = new File(AdHelper.joinPath(AdHelper.newBuilder(targetDir), File.separator, name));
 			// Each selected file is moved into the tapped folder under its own file name.
 			sourceFile.renameTo(destFile);
 		}
@@ -472,12 +472,12 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends l implements
 			// Any title that contains "no_media", not just the exact marker, shows the default
 			// logo.
 			if (iconPath.contains("no_media")) {
-				d.e.a.c_2.a(Ramaya_AddPicToHiddenPhoto_RR.this).a(Integer.valueOf(R.drawable.ramaya_default_logo))
-				.a(currentHolder.thumbnail);
+				com.bumptech.glide.Glide.with(Ramaya_AddPicToHiddenPhoto_RR.this).load(Integer.valueOf(R.drawable.ramaya_default_logo))
+				.into(currentHolder.thumbnail);
 			} else {
-				d.e.a.c_2.a(Ramaya_AddPicToHiddenPhoto_RR.this)
-				.a(Uri.fromFile(new File(iconPath)))
-				.a(currentHolder.thumbnail);
+				com.bumptech.glide.Glide.with(Ramaya_AddPicToHiddenPhoto_RR.this)
+				.load(Uri.fromFile(new File(iconPath)))
+				.into(currentHolder.thumbnail);
 			}
 			System.out.println("FName : " + folders.get(position).name);
 			currentHolder.nameView.setText(folders.get(position).name);

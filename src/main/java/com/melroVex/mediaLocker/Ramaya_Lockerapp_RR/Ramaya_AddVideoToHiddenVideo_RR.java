@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.melroVex.mediaLocker.R;
@@ -36,7 +37,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
 import app.listener.AddVideoHomeAction;
-import app.media.locker.listener.AddVideoHomeListener;
+import app.listener.ScreenListener;
 import app.media.model.FileEntry;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
@@ -52,7 +53,7 @@ import java.util.Locale;
  * "VIDEO_ARRAY" extra into it. The caller always gets result code 300, so it must read the
  * IS_VIDEO_ADDED extra to tell a move from a cancel.
  */
-public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
+public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implements
         AdapterView.OnItemClickListener {
 	public Toolbar toolbar;
 	public GridView folderGrid;
@@ -79,7 +80,7 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 	 */
 	public void loadBannerAd() {
 		adContainer = (RelativeLayout) findViewById(R.id.adView);
-		fbBannerAd = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.bannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+		fbBannerAd = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		adContainer.addView(fbBannerAd);
 		fbBannerAd.loadAd();
 		fbBannerAd.setAdListener(new com.facebook.ads.AdListener() {
@@ -88,7 +89,7 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 				// Fall back to an AdMob banner when the Facebook banner fails
 				fallbackAdContainer = (RelativeLayout) findViewById(R.id.adView);
 				adMobView = new com.google.android.gms.ads.AdView(getApplicationContext());
-				adMobView.setAdUnitId(AdConfig.admobBannerUnitId);
+				adMobView.setAdUnitId(AdConfig.admobBannerId);
 				adMobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 				fallbackAdContainer.addView(adMobView);
 				AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
@@ -137,18 +138,18 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 		});
 		// The count is checked before it is incremented. With a limit of 3, an interstitial is
 		// first tried on the call where the count is already 4.
-		if (AdConfig.adShowCount > AdConfig.adShowLimit) {
+		if (AdConfig.adCounter > AdConfig.adThreshold) {
 			loadInterstitialAd();
 		}
-		AdConfig.adShowCount += 1;
+		AdConfig.adCounter += 1;
 	}
 
 	/**
 	 * Shows the progress overlay while an interstitial loads. A Facebook show, an AdMob show or an
-	 * AdMob failure each hide it again. Only the AdMob show resets AdConfig.adShowCount to 0.
+	 * AdMob failure each hide it again. Only the AdMob show resets AdConfig.adCounter to 0.
 	 */
 	public void loadInterstitialAd() {
-		final com.facebook.ads.InterstitialAd fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), AdConfig.interstitialPlacementId);
+		final com.facebook.ads.InterstitialAd fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
 		fbInterstitial.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onInterstitialDisplayed(Ad ad) {
@@ -163,13 +164,13 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 			@Override
 			public void onError(Ad ad, final AdError error) {
 				final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-				adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialUnitId);
+				adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 				adMobInterstitial.loadAd(new AdRequest.Builder().build());
 				adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 					@Override
 					public void onAdLoaded() {
 						adMobInterstitial.show();
-						AdConfig.adShowCount = 0;
+						AdConfig.adCounter = 0;
 						hideProgress();
 					}
 
@@ -222,7 +223,7 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 	 */
 	@Override
 	public void onBackPressed() {
-		BackPressHandler.handle();
+		super.onBackPressed();
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("IS_VIDEO_ADDED", false);
 		setResult(300, returnIntent);
@@ -237,8 +238,8 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 		videoPaths = getIntent().getStringArrayListExtra("VIDEO_ARRAY");
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setVisibility(View.VISIBLE);
-		a(toolbar);
-		i().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		folderGrid = (GridView) findViewById(R.id.folder_list);
 		folderGrid.setOnItemClickListener(this);
 		emptyText = (TextView) findViewById(R.id.textView1);
@@ -328,11 +329,12 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 		if (shakeEnabled) {
 			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 			sensorListener = new ShakeDetector();
-			sensorListener.setOnShakeListener(new AddVideoHomeAction(this));
+			sensorListener.listener = new AddVideoHomeAction(this);
 		}
 		homeWatcher = new HomeKeyWatcher(this);
-		homeWatcher.setOnHomePressedListener(new AddVideoHomeListener(this));
-		homeWatcher.startWatch();
+		homeWatcher.listener = new ScreenListener(this);
+		homeWatcher.receiver = homeWatcher.new SystemDialogReceiver();
+		homeWatcher.register();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenStateReceiver();
@@ -353,7 +355,7 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 		}
 		super.onDestroy();
 		if (homeWatcher != null) {
-			homeWatcher.stopWatch();
+			homeWatcher.unregister();
 		}
 		unregisterReceiver(screenReceiver);
 		// sensorManager is assigned only when shake was enabled in onCreate, so this guard has to
@@ -467,6 +469,9 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends l implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (shakeEnabled == true) {
+			sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		}
 		if (adMobView != null) {
 			adMobView.resume();
 		}

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -19,7 +20,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
@@ -32,7 +33,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
 import app.listener.ConfigureMailHomeAction;
-import app.media.locker.listener.ConfigureMailHomeListener;
+import app.listener.ScreenListener;
 import app.listener.MailSaveClickListener;
 import app.screen.HomeKeyWatcher;
 import app.screen.LocaleHelper;
@@ -44,7 +45,7 @@ import app.screen.ShakeDetector;
  * Shows the stored e-mail address and lets MailSaveClickListener save a new one. The ad waterfall
  * and the return to login after screen-off work as on the other locker screens.
  */
-public class Ramaya_ConfigureMail_RR extends l {
+public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 	public SensorManager sensorManager;
 	public ShakeDetector sensorListener;
 	public BroadcastReceiver screenReceiver;
@@ -65,7 +66,7 @@ public class Ramaya_ConfigureMail_RR extends l {
 	 */
 	public void loadBannerAd() {
 		adContainer = (RelativeLayout) findViewById(R.id.adView);
-		fbBannerAd = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.bannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+		fbBannerAd = new com.facebook.ads.AdView(getApplicationContext(), AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		adContainer.addView(fbBannerAd);
 		fbBannerAd.loadAd();
 		fbBannerAd.setAdListener(new com.facebook.ads.AdListener() {
@@ -74,7 +75,7 @@ public class Ramaya_ConfigureMail_RR extends l {
 				// Fall back to an AdMob banner when the Facebook banner fails
 				fallbackAdContainer = (RelativeLayout) findViewById(R.id.adView);
 				adMobView = new com.google.android.gms.ads.AdView(getApplicationContext());
-				adMobView.setAdUnitId(AdConfig.admobBannerUnitId);
+				adMobView.setAdUnitId(AdConfig.admobBannerId);
 				adMobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 				fallbackAdContainer.addView(adMobView);
 				AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
@@ -123,18 +124,18 @@ public class Ramaya_ConfigureMail_RR extends l {
 		});
 		// Checked before the increment. With a limit of 3, an interstitial is first tried on the
 		// call where the count is 4.
-		if (AdConfig.adShowCount > AdConfig.adShowLimit) {
+		if (AdConfig.adCounter > AdConfig.adThreshold) {
 			loadInterstitialAd();
 		}
-		AdConfig.adShowCount += 1;
+		AdConfig.adCounter += 1;
 	}
 
 	/**
 	 * The overlay stays visible until an interstitial shows or the AdMob fallback fails. Only an
-	 * AdMob show resets adShowCount.
+	 * AdMob show resets adCounter.
 	 */
 	public void loadInterstitialAd() {
-		final InterstitialAd fbInterstitial = new InterstitialAd(getApplicationContext(), AdConfig.interstitialPlacementId);
+		final InterstitialAd fbInterstitial = new InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
 		fbInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
 			@Override
 			public void onInterstitialDisplayed(Ad ad) {
@@ -148,13 +149,13 @@ public class Ramaya_ConfigureMail_RR extends l {
 			@Override
 			public void onError(Ad ad, final AdError error) {
 				final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-				adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialUnitId);
+				adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 				adMobInterstitial.loadAd(new AdRequest.Builder().build());
 				adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 					@Override
 					public void onAdLoaded() {
 						adMobInterstitial.show();
-						AdConfig.adShowCount = 0;
+						AdConfig.adCounter = 0;
 						hideProgress();
 					}
 
@@ -228,14 +229,15 @@ public class Ramaya_ConfigureMail_RR extends l {
 		if (shakeEnabled) {
 			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 			sensorListener = new ShakeDetector();
-			sensorListener.setOnShakeListener(new ConfigureMailHomeAction(
-					this));
+			sensorListener.listener = new ConfigureMailHomeAction(
+					this);
 		}
 		homeWatcher = new HomeKeyWatcher(this);
 		homeWatcher
-				.setOnHomePressedListener(new ConfigureMailHomeListener(
-						this));
-		homeWatcher.startWatch();
+				.listener = new ScreenListener(
+						this);
+		homeWatcher.receiver = homeWatcher.new SystemDialogReceiver();
+		homeWatcher.register();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenStateReceiver();
@@ -254,7 +256,7 @@ public class Ramaya_ConfigureMail_RR extends l {
 		}
 		super.onDestroy();
 		if (homeWatcher != null) {
-			homeWatcher.stopWatch();
+			homeWatcher.unregister();
 		}
 		unregisterReceiver(screenReceiver);
 		// Matches the shakeEnabled check in onCreate, which is the only place sensorManager is
@@ -275,6 +277,9 @@ public class Ramaya_ConfigureMail_RR extends l {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (shakeEnabled == true) {
+			sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		}
 		if (adMobView != null) {
 			adMobView.resume();
 		}

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -23,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
@@ -39,14 +40,14 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
 import app.listener.CreatePasswordHomeAction;
-import app.listener.ScreenCallback2;
+import app.listener.ScreenListener;
 import app.screen.HomeKeyWatcher;
 import app.screen.LocaleHelper;
 import app.screen.MaskedPasswordTransformation;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
 
-public class Ramaya_CreatePassword_RR extends l {
+public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 
 
     public PadAdapter padAdapter;
@@ -73,7 +74,7 @@ public class Ramaya_CreatePassword_RR extends l {
 
 	public void loadBannerAd() {
 		bannerContainer = (RelativeLayout) findViewById(R.id.adView);
-		bannerAdView = new AdView(getApplicationContext(), AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+		bannerAdView = new AdView(getApplicationContext(), AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 		bannerContainer.addView(bannerAdView);
 		bannerAdView.loadAd();
 		bannerAdView.setAdListener(new AdListener() {
@@ -82,7 +83,7 @@ public class Ramaya_CreatePassword_RR extends l {
 				// Fall back to a Google banner, and to a StartApp banner if that fails too
 				googleBannerContainer = (RelativeLayout) findViewById(R.id.adView);
 				googleBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
-				googleBannerView.setAdUnitId(AdConfig.googleBannerUnitId);
+				googleBannerView.setAdUnitId(AdConfig.admobBannerId);
 				googleBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 				googleBannerContainer.addView(googleBannerView);
 				AdRequest request = new AdRequest.Builder()
@@ -133,14 +134,14 @@ public class Ramaya_CreatePassword_RR extends l {
 
 			}
 		});
-		if(AdConfig.interstitialCounter>AdConfig.interstitialThreshold){
+		if(AdConfig.adCounter>AdConfig.adThreshold){
 			showInterstitialAd();
 		}
-		AdConfig.interstitialCounter++;
+		AdConfig.adCounter++;
 	}
 
 	public void showInterstitialAd(){
-		final InterstitialAd interstitialAd = new InterstitialAd(getApplicationContext(), AdConfig.interstitialPlacementId);
+		final InterstitialAd interstitialAd = new InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onInterstitialDisplayed(Ad ad) {
@@ -155,13 +156,13 @@ public class Ramaya_CreatePassword_RR extends l {
 			@Override
 			public void onError(Ad ad, AdError adError) {
 				final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-				interstitial.setAdUnitId(AdConfig.googleInterstitialUnitId);
+				interstitial.setAdUnitId(AdConfig.admobInterstitialId);
 				interstitial.loadAd(new AdRequest.Builder().build());
 				interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 					@Override
 					public void onAdLoaded() {
 						interstitial.show();
-						AdConfig.interstitialCounter = 0;
+						AdConfig.adCounter = 0;
 						hideProgress();
 					}
 
@@ -221,12 +222,13 @@ public class Ramaya_CreatePassword_RR extends l {
 		if(shakeEnabled) {
 			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 			shakeDetector = new ShakeDetector();
-			shakeDetector.setListener(new CreatePasswordHomeAction(this));
+			shakeDetector.listener = new CreatePasswordHomeAction(this);
 		}
 		
 		mHomeWatcher = new HomeKeyWatcher(this);
-		((HomeKeyWatcher)mHomeWatcher).setOnHomePressedListener(new ScreenCallback2(this));
-		((HomeKeyWatcher)mHomeWatcher).startWatch();
+		((HomeKeyWatcher)mHomeWatcher).listener = new ScreenListener(this);
+		mHomeWatcher.receiver = mHomeWatcher.new SystemDialogReceiver();
+		((HomeKeyWatcher)mHomeWatcher).register();
 		IntentFilter mScreenStateFilter = new IntentFilter();
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -268,6 +270,9 @@ public class Ramaya_CreatePassword_RR extends l {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (shakeEnabled) {
+			sensorManager.registerListener(shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		}
 		final com.google.android.gms.ads.AdView temp = googleBannerView;
 		if (temp != null) {
 			temp.resume();

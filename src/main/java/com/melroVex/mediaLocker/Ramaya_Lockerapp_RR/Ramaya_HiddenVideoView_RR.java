@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
-import app.listener.HomeKeyListener;
+import app.listener.ScreenListener;
 import app.listener.VideoHomeCallback;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
@@ -105,7 +106,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
                 // banner uses.
                 fallbackAdContainer = (RelativeLayout) findViewById(R.id.adView);
                 googleAdView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                googleAdView.setAdUnitId(AdConfig.adMobBannerId);
+                googleAdView.setAdUnitId(AdConfig.admobBannerId);
                 googleAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 fallbackAdContainer.addView(googleAdView);
                 com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder()
@@ -165,10 +166,10 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
 
         // The check runs before the increment. With a limit of 3, the call that sees a count of 4
         // shows the interstitial. Only the AdMob interstitial path resets the count to 0.
-        if (AdConfig.adShowCount > AdConfig.adShowLimit) {
+        if (AdConfig.adCounter > AdConfig.adThreshold) {
             showInterstitialAd();
         }
-        AdConfig.adShowCount = AdConfig.adShowCount + 1;
+        AdConfig.adCounter = AdConfig.adCounter + 1;
 
     }
 
@@ -183,7 +184,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
             public void onError(Ad ad, AdError adError) {
                 final com.google.android.gms.ads.InterstitialAd googleInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
 
-                googleInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
+                googleInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 
                 AdRequest request2 = new AdRequest.Builder().build();
 
@@ -212,7 +213,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
                     @Override
                     public void onAdLoaded() {
                         googleInterstitial.show();
-                        AdConfig.adShowCount = 0;
+                        AdConfig.adCounter = 0;
                         hideProgress();
                     }
 
@@ -326,14 +327,14 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
             shakeDetector = new ShakeDetector();
             // The shake listener only exists when the "shake" preference is on. onDestroy relies
             // on the same flag.
-            shakeDetector.onShakeListener = new VideoHomeCallback(Ramaya_HiddenVideoView_RR.this);
+            shakeDetector.listener = new VideoHomeCallback(Ramaya_HiddenVideoView_RR.this);
         }
 
         homeKeyWatcher = new HomeKeyWatcher(Ramaya_HiddenVideoView_RR.this);
-        homeKeyWatcher.listener = new HomeKeyListener(Ramaya_HiddenVideoView_RR.this);
-        // The listener and the receiver are set before startWatch is called.
-        homeKeyWatcher.receiver = homeKeyWatcher.new InnerReceiver();
-        homeKeyWatcher.startWatch();
+        homeKeyWatcher.listener = new ScreenListener(Ramaya_HiddenVideoView_RR.this);
+        // The listener and the receiver are set before register is called.
+        homeKeyWatcher.receiver = homeKeyWatcher.new SystemDialogReceiver();
+        homeKeyWatcher.register();
 
 
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -380,7 +381,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
         }
         super.onDestroy();
         if (homeKeyWatcher != null) {
-            homeKeyWatcher.stopWatch();
+            homeKeyWatcher.unregister();
 
         }
         unregisterReceiver(screenReceiver);
@@ -475,6 +476,9 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
     @Override
     public void onResume() {
         super.onResume();
+        if (shakeEnabled) {
+            sensorManager.registerListener(shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        }
         if (googleAdView != null) {
             googleAdView.resume();
         }

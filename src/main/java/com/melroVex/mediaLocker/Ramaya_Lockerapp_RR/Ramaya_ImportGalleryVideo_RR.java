@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
@@ -38,20 +39,20 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
 import app.listener.ImportVideoHomeListener;
-import app.listener.ScreenCallback;
+import app.listener.ScreenListener;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
 
-import common.util.AdHelper;
-import d.e.a.c_2;
+import app.util.AdHelper;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnItemClickListener {
+public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public GridView videoGrid;
     public VideoAdapter adapter;
@@ -89,7 +90,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
         adContainer = (RelativeLayout) findViewById(R.id.adView);
 
 
-        bannerAdView = new AdView(getApplicationContext(), AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+        bannerAdView = new AdView(getApplicationContext(), AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
         adContainer.addView(bannerAdView);
         bannerAdView.loadAd();
@@ -103,9 +104,9 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
 
 
                 smartBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                smartBannerView.setAdUnitId(AdConfig.smartBannerUnitId);
+                smartBannerView.setAdUnitId(AdConfig.admobBannerId);
                 smartBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                AdRequest adRequest = AdHelper.buildRequest(adContainerFallback, smartBannerView, "B3EEABB8EE11C2BE770B684D95219ECB");
+                AdRequest adRequest = AdHelper.addAdmobBanner(adContainerFallback, smartBannerView, "B3EEABB8EE11C2BE770B684D95219ECB");
 
                 smartBannerView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -116,7 +117,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         // Last fallback, used when the smart banner fails to load.
-                        AdHelper.placeBanner(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        AdHelper.addStartAppBanner(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout) findViewById(R.id.adView), new Banner(getApplicationContext()));
                     }
 
@@ -159,11 +160,11 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
         // An interstitial is requested only once the counter exceeds the threshold. The counter
         // rises on every banner load and is reset to zero only when the fallback interstitial is
         // shown.
-        if (AdConfig.interstitialCounter > AdConfig.interstitialThreshold){
+        if (AdConfig.adCounter > AdConfig.adThreshold){
             loadInterstitialAd();
         }
 
-        AdConfig.interstitialCounter++;
+        AdConfig.adCounter++;
 
     }
     /**
@@ -172,7 +173,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
      */
     public void loadInterstitialAd(){
 
-        final InterstitialAd interstitialAd = new InterstitialAd(getApplicationContext(), AdConfig.interstitialPlacementId);
+        final InterstitialAd interstitialAd = new InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
         // Set a listener to get notified on changes or when the user interact with the ad.
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -188,7 +189,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
 
                 // Interstitial ad failed to load, what to do?
                 final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-                interstitial.setAdUnitId(AdConfig.interstitialUnitId);
+                interstitial.setAdUnitId(AdConfig.admobInterstitialId);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitial.loadAd(adRequest);
                 // Prepare an Interstitial Ad Listener
@@ -196,7 +197,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
                     @Override
                     public void onAdLoaded() {
                         interstitial.show();
-                        AdConfig.interstitialCounter = 0;
+                        AdConfig.adCounter = 0;
                         // Every path that ends the request hides the overlay shown in
                         // loadInterstitialAd.
                         hideProgress();
@@ -255,8 +256,8 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         videoGrid = (GridView) findViewById(R.id.video_view);
         videoGrid.setOnItemClickListener(this);
@@ -270,7 +271,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
 
         for (int i = 0; i < videoFiles.length; i++) {
             String fileName = videoFiles[i].getName();
-            String[] nameTokens = AdHelper.logSplit("fileName : ", fileName, System.out, "\\.");
+            String[] nameTokens = AdHelper.splitLogged("fileName : ", fileName, System.out, "\\.");
             // Only names that yield exactly two tokens are considered; the second token is taken
             // as the extension.
             if (nameTokens.length == 2) {
@@ -278,7 +279,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
                 String extension = nameTokens[1].toLowerCase(Locale.getDefault());
                 // Matching is by substring, not equality, so an extension such as mp4v is also
                 // accepted.
-                if (AdHelper.checkExtension("extension : ", extension, System.out, "webm") || extension.contains("mkv") || extension.contains("flv") || extension.contains("gifv") || extension.contains("avi") || extension.contains("wmv") || extension.contains("mp4") || extension.contains("m4p") || extension.contains("mpeg") || extension.contains("mpg") || extension.contains("m4v") || extension.contains("svi") || extension.contains("3gp") || extension.contains("3g2")) {
+                if (AdHelper.logMatches("extension : ", extension, System.out, "webm") || extension.contains("mkv") || extension.contains("flv") || extension.contains("gifv") || extension.contains("avi") || extension.contains("wmv") || extension.contains("mp4") || extension.contains("m4p") || extension.contains("mpeg") || extension.contains("mpg") || extension.contains("m4v") || extension.contains("svi") || extension.contains("3gp") || extension.contains("3g2")) {
                     String filePath = videoFiles[i].getAbsolutePath();
                     AdHelper.logValue("filePath : ", filePath, System.out);
                     videoPaths.add(filePath);
@@ -315,9 +316,9 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
 
         /**********HOME KEY & SCREEN STATE*************/
         screenStateMonitor = new HomeKeyWatcher(this);
-        screenStateMonitor.listener = new ScreenCallback(this);
-        screenStateMonitor.innerReceiver = screenStateMonitor.new InnerReceiver();
-        IntentFilter screenStateFilter = AdHelper.buildFilter(screenStateMonitor, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+        screenStateMonitor.listener = new ScreenListener(this);
+        screenStateMonitor.receiver = screenStateMonitor.new SystemDialogReceiver();
+        IntentFilter screenStateFilter = AdHelper.screenStateFilter(screenStateMonitor, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
         screenReceiver = new ScreenStateReceiver();
         // Receives screen on and off broadcasts for as long as this activity exists.
         registerReceiver(screenReceiver, screenStateFilter);
@@ -406,11 +407,11 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
                         // Selected positions are indices into videoPaths, which is filled once in
                         // onCreate and never changed, so they stay valid here.
                         File srcFile = new File(videoPaths.get(selectedPositions.get(i)));
-                        System.out.println(AdHelper.logPrefix("source file : ")+srcFile.getAbsolutePath());
+                        System.out.println(AdHelper.newBuilder("source file : ")+srcFile.getAbsolutePath());
                         String fileName = srcFile.getName();
                         File destFile = new File(AdHelper.joinPath(new StringBuilder().append(importFolder), File.separator, fileName
                         ));
-                        System.out.println(AdHelper.logPrefix("dest file : ")+destFile.getAbsolutePath());
+                        System.out.println(AdHelper.newBuilder("dest file : ")+destFile.getAbsolutePath());
                         // The file is moved, not copied, into importFolder under the same name, so
                         // it disappears from the source folder.
                         srcFile.renameTo(destFile);
@@ -445,6 +446,9 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
     @Override
     public void onResume() {
         super.onResume();
+        if (shakeEnabled) {
+            sensorManager.registerListener(shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        }
         if (smartBannerView != null) {
             smartBannerView.resume();
         }
@@ -522,8 +526,8 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
 
             //-------------------- image loading ---------------------------------------------------------------//
 
-            c_2.a(Ramaya_ImportGalleryVideo_RR.this).
-                    a(
+            Glide.with(Ramaya_ImportGalleryVideo_RR.this).
+                    load(
                             Uri.fromFile
                                     (
                                             new File
@@ -531,7 +535,7 @@ public class Ramaya_ImportGalleryVideo_RR extends l implements AdapterView.OnIte
                                                             videoPaths.get(position)
                                                     )
                                     )
-                    ).a(holder.thumbnail);
+                    ).into(holder.thumbnail);
 
 
             return convertView;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -38,11 +39,11 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import app.common.util.ads.AdHelper;
+import app.util.AdHelper;
 import app.config.AdConfig;
 import app.media.model.AlbumInfo;
 import app.listener.ImportPhotoHomeAction;
-import app.listener.ScreenStateListener;
+import app.listener.ScreenListener;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
@@ -102,11 +103,11 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
         }
 
         this.screenMonitor = new HomeKeyWatcher(this);
-        this.screenMonitor.listener = new ScreenStateListener(this);
-        // HomeKeyReceiver is an inner class, so it is created through the HomeKeyWatcher instance
+        this.screenMonitor.listener = new ScreenListener(this);
+        // SystemDialogReceiver is an inner class, so it is created through the HomeKeyWatcher instance
         // it belongs to.
-        this.screenMonitor.receiver = this.screenMonitor.new HomeKeyReceiver();
-        IntentFilter filter = AdHelper.createIntentFilter(this.screenMonitor, "android.intent.action.SCREEN_ON",
+        this.screenMonitor.receiver = this.screenMonitor.new SystemDialogReceiver();
+        IntentFilter filter = AdHelper.screenStateFilter(this.screenMonitor, "android.intent.action.SCREEN_ON",
                 "android.intent.action.SCREEN_OFF");
         this.screenReceiver = new ScreenStateReceiver();
         this.registerReceiver(this.screenReceiver, filter);
@@ -148,13 +149,13 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
                 // Fall back to an AdMob banner, then to a StartApp banner
                 adMobContainer = findViewById(R.id.adView);
                 adMobView = new com.google.android.gms.ads.AdView(getApplicationContext());
-                adMobView.setAdUnitId(AdConfig.adMobBannerId);
+                adMobView.setAdUnitId(AdConfig.admobBannerId);
                 adMobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                AdRequest adRequest = AdHelper.createAdRequest(adMobContainer, adMobView, "YOUR_TEST_DEVICE_ID");
+                AdRequest adRequest = AdHelper.addAdmobBanner(adMobContainer, adMobView, "YOUR_TEST_DEVICE_ID");
                 adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        AdHelper.showBanner(-2, -2, 14, (RelativeLayout) findViewById(R.id.adView),
+                        AdHelper.addStartAppBanner(-2, -2, 14, (RelativeLayout) findViewById(R.id.adView),
                                 new Banner(getApplicationContext()));
                     }
 
@@ -199,9 +200,9 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
         });
 
         // The counter grows by one on every banner load and is reset only when the AdMob
-        // interstitial loads. With adLimit 3, the counter must already be 4 or more for this call
+        // interstitial loads. With adThreshold 3, the counter must already be 4 or more for this call
         // to show an interstitial.
-        if (AdConfig.adCounter > AdConfig.adLimit) {
+        if (AdConfig.adCounter > AdConfig.adThreshold) {
             showInterstitialAd();
         }
         AdConfig.adCounter++;
@@ -214,7 +215,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
             public void onError(Ad ad, AdError adError) {
                 // Fall back to an AdMob interstitial
                 final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-                interstitial.setAdUnitId(AdConfig.adMobInterstitialId);
+                interstitial.setAdUnitId(AdConfig.admobInterstitialId);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitial.loadAd(adRequest);
                 interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -294,7 +295,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
 
         super.onDestroy();
         if (this.screenMonitor != null) {
-            this.screenMonitor.stopWatch();
+            this.screenMonitor.unregister();
         }
 
         // Pairs with the registerReceiver call in onCreate; both use the same receiver instance.
@@ -348,6 +349,9 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
     @Override
     public void onResume() {
         super.onResume();
+        if (this.shakeEnabled) {
+            this.sensorManager.registerListener(this.shakeDetector, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        }
         if (this.adMobView != null) {
             this.adMobView.resume();
         }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -37,13 +38,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import app.listener.ImportVideoHomeAction;
-import app.listener.ScreenStateListener2;
+import app.listener.ScreenListener;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
 import app.config.AdConfig;
 import app.media.model.FolderItem;
-import app.util.common.helper.AdHelper;
+import app.util.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
         fbAdContainer = findViewById(R.id.adView);
         // The ad fallback order is the Facebook banner first, then an AdMob banner in the same
         // container, then a StartApp Banner if AdMob fails too.
-        fb = new AdView(getApplicationContext(), AdConfig.fbBannerId, AdSize.BANNER_HEIGHT_50);
+        fb = new AdView(getApplicationContext(), AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         fbAdContainer.addView(fb);
         fb.loadAd();
 
@@ -88,7 +89,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                 gAdView.setAdUnitId(AdConfig.admobBannerId);
                 gAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 String deviceId = "YOUR_TEST_DEVICE_ID";
-                AdRequest adRequest = AdHelper.buildAdRequest(gAdContainer, gAdView, deviceId);
+                AdRequest adRequest = AdHelper.addAdmobBanner(gAdContainer, gAdView, deviceId);
                 gAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded(){}
@@ -97,7 +98,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                     public void onAdFailedToLoad(int errorCode) {
 
                         RelativeLayout adView = findViewById(R.id.adView);
-                        AdHelper.addBannerView(-2, -2, 14, adView, new Banner(getApplicationContext()));
+                        AdHelper.addStartAppBanner(-2, -2, 14, adView, new Banner(getApplicationContext()));
                     }
 
                     @Override
@@ -129,8 +130,8 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
 
 
         // The interstitial is shown only once the shared counter exceeds the interval. For
-        // example, with adInterval 3, a counter of 4 triggers it.
-        if (AdConfig.adCounter > AdConfig.adInterval) {
+        // example, with adThreshold 3, a counter of 4 triggers it.
+        if (AdConfig.adCounter > AdConfig.adThreshold) {
 
             showInterstitialAd();
         }
@@ -143,7 +144,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
     public void showInterstitialAd(){
 
         // Facebook is tried first; its onError falls back to an AdMob interstitial.
-        final InterstitialAd fbInteAd = new InterstitialAd(getApplicationContext(), AdConfig.fbInterstitialId);
+        final InterstitialAd fbInteAd = new InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
         fbInteAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -232,15 +233,15 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
         if (shakeEnabled) {
             sensorManager = (SensorManager) getSystemService("sensor");
             shakeDetector = new ShakeDetector();
-            shakeDetector.onShakeListener = new ImportVideoHomeAction(this);
+            shakeDetector.listener = new ImportVideoHomeAction(this);
         }
 
         screenMonitor = new HomeKeyWatcher(this);
-        screenMonitor.listener = new ScreenStateListener2(this);
-        screenMonitor.innerReceiver = screenMonitor.new InnerReceiver();
+        screenMonitor.listener = new ScreenListener(this);
+        screenMonitor.receiver = screenMonitor.new SystemDialogReceiver();
 
         // create an intent filter for the screen on / screen off broadcasts
-        IntentFilter intentFilter = AdHelper.createScreenFilter(screenMonitor, "android.intent.action.SCREEN_ON",
+        IntentFilter intentFilter = AdHelper.screenStateFilter(screenMonitor, "android.intent.action.SCREEN_ON",
                 "android.intent.action.SCREEN_OFF");
         // register the receiver to listen to the incoming
         //  broadcast
@@ -263,7 +264,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
 
         super.onDestroy();
         if (screenMonitor != null) {
-            screenMonitor.stopWatch();
+            screenMonitor.unregister();
         }
         unregisterReceiver(screenReceiver);
         // This mirrors the check in onCreate, since sensorManager is only assigned when shake is
@@ -327,9 +328,9 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            d.e.a.c_2.a(Ramaya_ImportVideoFromGallery_RR.this).a(
+            com.bumptech.glide.Glide.with(Ramaya_ImportVideoFromGallery_RR.this).load(
                     Uri.fromFile(
-                            new File(videoAlbums.get(position).path))).a(viewHolder.thumbnailView);
+                            new File(videoAlbums.get(position).path))).into(viewHolder.thumbnailView);
             viewHolder.nameView.setText( videoAlbums.get(position).name);
             // The count shown is the number of matching files found directly in that folder by the
             // background task.
@@ -416,12 +417,12 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                             String []extension=listFile[i].getName().split("\\.");
                             if(extension.length == 2) {
                                     System.out.println("******************");
-                                    AdHelper.printJoined("Parent Folder ", parentsFolder, System.out);
+                                    AdHelper.logValue("Parent Folder ", parentsFolder, System.out);
 
                                     // The matching is case-sensitive and by substring. "MP4" is
                                     // not counted, but any extension containing one of these
                                     // strings is.
-                                    if (AdHelper.printAndContains("extensions : ", extension[1], System.out, "webm") ||
+                                    if (AdHelper.logMatches("extensions : ", extension[1], System.out, "webm") ||
                                             extension[1].contains("mkv") ||
                                             extension[1].contains("flv") ||
                                             extension[1].contains("gifv") || extension[1].contains("avi") ||
@@ -453,7 +454,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                             System.out.println("parentsFolder : " + parentsFolder + " , " + count);
                             folderItem.count = count;
                             videoAlbums.add(folderItem);
-                            AdHelper.printJoined("Video Album Path : ", DataPath, System.out);
+                            AdHelper.logValue("Video Album Path : ", DataPath, System.out);
                         }
 
                 } while (cur.moveToNext());
@@ -500,6 +501,9 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
     @Override
     public void onResume() {
         super.onResume();
+        if (shakeEnabled) {
+            sensorManager.registerListener(shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        }
         if (gAdView != null) gAdView.resume();
     }
 

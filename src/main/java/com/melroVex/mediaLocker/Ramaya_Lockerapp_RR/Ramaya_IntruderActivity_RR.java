@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,10 +24,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.util.helper.AdHelper;
+import app.util.AdHelper;
 import app.config.AdConfig;
 import app.listener.IntruderHomeAction;
-import app.listener.IntruderScreenCallback;
+import app.listener.ScreenListener;
 import app.media.model.IntruderItem;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
@@ -44,9 +45,9 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import d.b.a.b_2;
-import d.b.a.g;
-import d.e.a.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -127,11 +128,11 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 
 		// initialise the home key watcher
 		this.screenStateReceiver = new HomeKeyWatcher(this);
-		this.screenStateReceiver.listener = new IntruderScreenCallback(this);
-		this.screenStateReceiver.receiver = screenStateReceiver.new HomeReceiver();
+		this.screenStateReceiver.listener = new ScreenListener(this);
+		this.screenStateReceiver.receiver = screenStateReceiver.new SystemDialogReceiver();
 
 		// screen receiver to track screen on and off
-		IntentFilter filter = AdHelper.createFilter(this.screenStateReceiver, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+		IntentFilter filter = AdHelper.screenStateFilter(this.screenStateReceiver, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenStateReceiver();
 		// Registered here and unregistered in onDestroy, so each instance registers exactly once.
 		registerReceiver(screenReceiver, filter);
@@ -164,13 +165,13 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 				admobBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
 				admobBannerView.setAdUnitId(AdConfig.admobBannerId);
 				admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-				AdRequest adRequest = AdHelper.buildAdRequest(adContainerFallback, admobBannerView, STARTAPP_DEVICE_ID);
+				AdRequest adRequest = AdHelper.addAdmobBanner(adContainerFallback, admobBannerView, STARTAPP_DEVICE_ID);
 				admobBannerView.setAdListener(new com.google.android.gms.ads.AdListener()
 				{
 					@Override
 					public void onAdFailedToLoad(int error)
 					{
-						AdHelper.placeBanner(RelativeLayout.LayoutParams.WRAP_CONTENT,
+						AdHelper.addStartAppBanner(RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout) findViewById(R.id.adView),
 								new Banner(getApplicationContext()));
@@ -209,13 +210,13 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 			}
 		});
 
-		// Checked before the increment. With adShowLimit 2 and a count starting at 0, calls see 0,
+		// Checked before the increment. With adThreshold 2 and a count starting at 0, calls see 0,
 		// 1, 2, 3, so the interstitial loads on the fourth opening.
-		if(AdConfig.adShowCount > AdConfig.adShowLimit)
+		if(AdConfig.adCounter > AdConfig.adThreshold)
 		{
 			loadInterstitialAd();
 		}
-		AdConfig.adShowCount++;
+		AdConfig.adCounter++;
 
 	}
 	/**
@@ -242,7 +243,7 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 						admobInterstitial.show();
 						// Resetting here makes the next interstitial wait for the full limit
 						// again.
-						AdConfig.adShowCount = 0;
+						AdConfig.adCounter = 0;
 						hideProgress();
 					}
 					@Override
@@ -344,19 +345,19 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 		String title = getResources().getString(R.string.delete_intruder);
 		String content = getResources().getString(R.string.delete_dialog_msg);
 
-		g.a_2 builder = new g.a_2(this);
-		builder.b = title;
-		builder.a(content);
-		builder.m = getResources().getString(R.string.ok);
-		builder.o = getResources().getString(R.string.cancel);
-		builder.c(R.color.primary);
-		builder.a(android.R.color.white);
-		builder.f(R.color.primary);
-		builder.d(android.R.color.black);
-		builder.b(R.color.primaryDark);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+		builder.title(title);
+		builder.content(content);
+		builder.positiveText(getResources().getString(R.string.ok));
+		builder.negativeText(getResources().getString(R.string.cancel));
+		builder.titleColorRes(R.color.primary);
+		builder.backgroundColorRes(android.R.color.white);
+		builder.positiveColorRes(R.color.primary);
+		builder.negativeColorRes(android.R.color.black);
+		builder.contentColorRes(R.color.primaryDark);
 
-		final g dialog = new g(builder);
-		dialog.a(b_2.POSITIVE).setOnClickListener(new View.OnClickListener()
+		final MaterialDialog dialog = builder.build();
+		dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -376,7 +377,7 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 			}
 		});
 
-		dialog.a(b_2.NEGATIVE).setOnClickListener(new View.OnClickListener()
+		dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -421,6 +422,10 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 	public void onResume()
 	{
 		super.onResume();
+		if (shakeEnabled)
+		{
+			sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		}
 		if (admobBannerView != null)
 		{
 			admobBannerView.resume();
@@ -459,8 +464,8 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 		String currentDirString = prefs.getString("current_dir_path", "");
 		currentDir = new File(currentDirString);
 
-		File intruderDir = new File(AdHelper.buildPath(new StringBuilder(), currentDir, "/.Intruder"));
-		System.out.println(AdHelper.newMessage("Intruder Directory : ").append(intruderDir.getAbsolutePath()).toString());
+		File intruderDir = new File(AdHelper.joinPath(new StringBuilder(), currentDir, "/.Intruder"));
+		System.out.println(AdHelper.newBuilder("Intruder Directory : ").append(intruderDir.getAbsolutePath()).toString());
 		String date = null;
 		String path = null;
 
@@ -558,7 +563,7 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 
 			// Rebound on every call, recycled rows included, because a reused row view may now
 			// show a different item.
-			c_2.a(Ramaya_IntruderActivity_RR.this).a(Uri.fromFile(new File(intruderItems.get(position).path))).a(holder.thumbnail);
+			Glide.with(Ramaya_IntruderActivity_RR.this).load(Uri.fromFile(new File(intruderItems.get(position).path))).into(holder.thumbnail);
 			holder.dateText.setText(intruderItems.get(position).date);
 			return view;
 		}

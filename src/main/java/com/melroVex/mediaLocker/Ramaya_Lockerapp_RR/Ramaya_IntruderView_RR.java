@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,10 +20,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.util.helper.AdHelper;
+import app.util.AdHelper;
 import app.config.AdConfig;
 import app.listener.IntruderViewHomeAction;
-import app.listener.IntruderViewScreenCallback;
+import app.listener.ScreenListener;
 import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
@@ -39,7 +40,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
-import d.e.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -96,7 +97,7 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 		photoView = (ImageView) findViewById(R.id.intruder_pic);
 		detailText = (TextView) findViewById(R.id.intruderDetail);
 
-		c_2.a(Ramaya_IntruderView_RR.this).a(Uri.fromFile(new File(photoPath))).a(photoView);
+		Glide.with(Ramaya_IntruderView_RR.this).load(Uri.fromFile(new File(photoPath))).into(photoView);
 		// DETAIL is the modification time already formatted by the list screen.
 		detailText.setText(intruderDetail);
 
@@ -115,11 +116,11 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 
 		// initialise the home key watcher
 		this.screenStateReceiver = new HomeKeyWatcher(this);
-		this.screenStateReceiver.listener = new IntruderViewScreenCallback(this);
-		this.screenStateReceiver.receiver = screenStateReceiver.new HomeReceiver();
+		this.screenStateReceiver.listener = new ScreenListener(this);
+		this.screenStateReceiver.receiver = screenStateReceiver.new SystemDialogReceiver();
 
 		// screen receiver to track screen on and off
-		IntentFilter filter = AdHelper.createFilter(this.screenStateReceiver, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+		IntentFilter filter = AdHelper.screenStateFilter(this.screenStateReceiver, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenStateReceiver();
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(screenReceiver, filter);
@@ -133,7 +134,7 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 	}
 	/**
 	 * Same Facebook, AdMob, StartApp banner chain as the list screen. The list screen shares
-	 * AdConfig.adShowCount, so opening the list and then a photo adds 2 to the count.
+	 * AdConfig.adCounter, so opening the list and then a photo adds 2 to the count.
 	 */
 	public void loadBannerAd()
 	{
@@ -150,13 +151,13 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 				admobBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
 				admobBannerView.setAdUnitId(AdConfig.admobBannerId);
 				admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-				AdRequest adRequest = AdHelper.buildAdRequest(adContainerFallback, admobBannerView, STARTAPP_DEVICE_ID);
+				AdRequest adRequest = AdHelper.addAdmobBanner(adContainerFallback, admobBannerView, STARTAPP_DEVICE_ID);
 				admobBannerView.setAdListener(new com.google.android.gms.ads.AdListener()
 				{
 					@Override
 					public void onAdFailedToLoad(int error)
 					{
-						AdHelper.placeBanner(RelativeLayout.LayoutParams.WRAP_CONTENT,
+						AdHelper.addStartAppBanner(RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT,
 								RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout) findViewById(R.id.adView),
 								new Banner(getApplicationContext()));
@@ -195,13 +196,13 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 			}
 		});
 
-		// Checked before the increment: with adShowLimit 2 the interstitial loads on the fourth
+		// Checked before the increment: with adThreshold 2 the interstitial loads on the fourth
 		// counted opening.
-		if(AdConfig.adShowCount > AdConfig.adShowLimit)
+		if(AdConfig.adCounter > AdConfig.adThreshold)
 		{
 			loadInterstitialAd();
 		}
-		AdConfig.adShowCount++;
+		AdConfig.adCounter++;
 
 	}
 
@@ -224,7 +225,7 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 					{
 						admobInterstitial.show();
 						// Restarts the count so the next interstitial again needs the full limit.
-						AdConfig.adShowCount = 0;
+						AdConfig.adCounter = 0;
 						hideProgress();
 					}
 					@Override
@@ -324,6 +325,10 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 	public void onResume()
 	{
 		super.onResume();
+		if (shakeEnabled)
+		{
+			sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		}
 		// Null unless the Facebook banner errored and the AdMob fallback was created.
 		if (admobBannerView != null)
 		{

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Password_RR.Login;
@@ -43,7 +44,7 @@ import app.screen.HomeKeyWatcher;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
 import app.config.AdConfig;
-import app.res.util.AdHelper;
+import app.util.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ import java.util.Locale;
  * to be locked. The ad counter and the screen-off flag are shared statics, so every instance reads
  * and changes the same values.
  */
-public class Video extends l implements AdapterView.OnItemClickListener {
+public class Video extends AppCompatActivity implements AdapterView.OnItemClickListener {
     public static boolean videoAdded = false;
     public static AdView bannerAd;
     public static RelativeLayout adContainer;
@@ -97,13 +98,13 @@ public class Video extends l implements AdapterView.OnItemClickListener {
                 Video.this.ad = new com.google.android.gms.ads.AdView(Video.this.getApplicationContext());
                 Video.this.ad.setAdUnitId(AdConfig.admobBannerId);
                 Video.this.ad.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                AdRequest adRequest = AdHelper.createAdRequest(Video.fallbackAdContainer, Video.this.ad, "TEST_DEVICE_ID_PLACEHOLDER");
+                AdRequest adRequest = AdHelper.addAdmobBanner(Video.fallbackAdContainer, Video.this.ad, "TEST_DEVICE_ID_PLACEHOLDER");
                 Video.this.ad.setAdListener(new com.google.android.gms.ads.AdListener() {
                     public void onAdClosed() {
                     }
 
                     public void onAdFailedToLoad(int errorcode) {
-                        AdHelper.showFallbackBanner(-2, -2, 14, (RelativeLayout) Video.this.findViewById(R.id.adView),
+                        AdHelper.addStartAppBanner(-2, -2, 14, (RelativeLayout) Video.this.findViewById(R.id.adView),
                                                     new Banner(Video.this.getApplicationContext()));
                     }
 
@@ -131,11 +132,11 @@ public class Video extends l implements AdapterView.OnItemClickListener {
         });
         // The interstitial runs only once the shared counter is above the threshold. With a
         // threshold of 3, the counts 0 to 3 skip it and the fifth call, at count 4, loads it.
-        if (AdConfig.adCount > AdConfig.adThreshold) {
+        if (AdConfig.adCounter > AdConfig.adThreshold) {
             this.loadInterstitialAd();
         }
 
-        ++AdConfig.adCount;
+        ++AdConfig.adCounter;
     }
 
     /**
@@ -167,7 +168,7 @@ public class Video extends l implements AdapterView.OnItemClickListener {
 
                     public void onAdLoaded() {
                         fallbackAd.show();
-                        AdConfig.adCount = 0;
+                        AdConfig.adCounter = 0;
                         Video.this.hideProgress();
                     }
 
@@ -214,8 +215,8 @@ public class Video extends l implements AdapterView.OnItemClickListener {
         Intent intent = this.getIntent();
         this.imageFolderPath = intent.getStringExtra("FOLDER_PATH");
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(this.toolbar);
-        this.i().c(true);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.gridView = (GridView) this.findViewById(R.id.video_view);
         this.gridView.setOnItemClickListener(this);
         this.noImage = (RelativeLayout) this.findViewById(R.id.no_video_container);
@@ -265,8 +266,8 @@ public class Video extends l implements AdapterView.OnItemClickListener {
 
         this.homeWatcher = new HomeKeyWatcher(this);
         this.homeWatcher.listener = new ScreenListener(this);
-        this.homeWatcher.receiver = this.homeWatcher.new HomeKeyReceiver();
-        IntentFilter filter = AdHelper.buildFilter(this.homeWatcher, "android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF");
+        this.homeWatcher.receiver = this.homeWatcher.new SystemDialogReceiver();
+        IntentFilter filter = AdHelper.screenStateFilter(this.homeWatcher, "android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF");
         this.br = new ScreenStateReceiver();
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or the
         // receiver outlives the activity.
@@ -354,6 +355,9 @@ public class Video extends l implements AdapterView.OnItemClickListener {
 
     public void onResume() {
         super.onResume();
+        if (this.proImage) {
+            this.sensorManager.registerListener(this.shakeDetector, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        }
         if (this.ad != null) {
             this.ad.resume();
         }
@@ -431,10 +435,10 @@ public class Video extends l implements AdapterView.OnItemClickListener {
                 holder.checkedPic.setVisibility(4);
             }
 
-            d.e.a.c_2
-                    .a(Video.this)
-                    .a(Uri.fromFile(new File(array.get(position))))
-                    .a(holder.videoThumb);
+            com.bumptech.glide.Glide
+                    .with(Video.this)
+                    .load(Uri.fromFile(new File(array.get(position))))
+                    .into(holder.videoThumb);
             return convertView;
         }
 

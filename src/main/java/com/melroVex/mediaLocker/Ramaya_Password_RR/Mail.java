@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Start;
@@ -30,15 +30,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
-import app.locker.core.home.HomeKeyListener;
+import app.listener.ScreenListener;
 import app.home.MailHomeAction;
-import app.common.util.res.AdHelper;
+import app.util.AdHelper;
 import app.screen.HomeKeyWatcher;
 import app.screen.LocaleHelper;
 import app.screen.ScreenStateReceiver;
 import app.screen.ShakeDetector;
 
-public class Mail extends l implements View.OnClickListener
+public class Mail extends AppCompatActivity implements View.OnClickListener
 {
 
 
@@ -70,8 +70,8 @@ public class Mail extends l implements View.OnClickListener
         toolbar.setSubtitle(getResources().getString(R.string.hide_photos_videos));
 
 
-        a(toolbar);
-        i().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
         emailField = (EditText)findViewById(R.id.email_text);
         submitButton = (Button)findViewById(R.id.submit_button);
@@ -88,8 +88,8 @@ public class Mail extends l implements View.OnClickListener
         screenStateHelper = new HomeKeyWatcher(this);
 
         screenStateHelper.listener =
-                new HomeKeyListener(this);
-        screenStateHelper.receiver = screenStateHelper.new InnerReceiver();
+                new ScreenListener(this);
+        screenStateHelper.receiver = screenStateHelper.new SystemDialogReceiver();
 
         // Register a receiver for screen on/off events
         IntentFilter screenStateFilter = AdHelper.screenStateFilter(screenStateHelper, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);

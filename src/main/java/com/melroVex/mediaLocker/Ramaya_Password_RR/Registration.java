@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melroVex.mediaLocker.R;
 import com.facebook.ads.Ad;
@@ -30,11 +30,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import app.config.AdConfig;
-import app.common.util.res.AdHelper;
+import app.util.AdHelper;
 import app.screen.LocaleHelper;
 import app.screen.MaskedPasswordTransformation;
 
-public class Registration extends l {
+public class Registration extends AppCompatActivity {
 	public String enteredPassword = "";
 	public String firstPassword, confirmEntry;
 	public final String[] keypadLabels = {"1","2","3","4","5","6","7","8","9","Ok","0","Del"};
