@@ -30,4 +30,9 @@ public class AdView extends View implements Ad {
     public void destroy() {
         listener = null;
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

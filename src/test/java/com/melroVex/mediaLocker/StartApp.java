@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import host.media.MediaStoreStub;
 
@@ -41,7 +42,7 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             Thread.sleep(700);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             String name = activity.getClass().getSimpleName();
             System.out.println("Reached " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();

@@ -42,4 +42,9 @@ public class AdView extends View {
     public void destroy() {
         listener = null;
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
