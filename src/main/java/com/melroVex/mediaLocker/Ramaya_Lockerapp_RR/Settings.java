@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
@@ -27,7 +28,7 @@ import app.screen.ShakeDetector;
 import app.util.AdHelper;
 
 /**
- * Hosts SettingsFragment, a framework PreferenceFragment, under a toolbar with a back arrow.
+ * Hosts a framework PreferenceFragment (SettingsFragment here) under a toolbar with a back arrow.
  */
 public class Settings extends AppCompatActivity {
 
@@ -49,18 +50,13 @@ public class Settings extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// The fragment reads someInt from its arguments, so it must have them.
-		SettingsFragment fragment = new SettingsFragment();
-		Bundle args = new Bundle();
-		args.putInt("someInt", 10);
-		fragment.setArguments(args);
-		getFragmentManager().beginTransaction().replace(R.id.settings_container, fragment).commit();
+		getFragmentManager().beginTransaction().replace(R.id.settings_container, newFragment()).commit();
 
 		shakeEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("shake", false);
 		if (shakeEnabled) {
 			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 			shakeListener = new ShakeDetector();
-			shakeListener.listener = new SettingsHomeAction(this);
+			shakeListener.listener = newShakeAction();
 		}
 
 		screenStateHelper = new HomeKeyWatcher(this);
@@ -69,6 +65,21 @@ public class Settings extends AppCompatActivity {
 		IntentFilter screenStateFilter = AdHelper.screenStateFilter(screenStateHelper, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenStateReceiver();
 		registerReceiver(screenReceiver, screenStateFilter);
+	}
+
+	/**
+	 * The hosted preference screen; the fragment reads someInt from its arguments, so it must have them.
+	 */
+	public PreferenceFragment newFragment() {
+		SettingsFragment fragment = new SettingsFragment();
+		Bundle args = new Bundle();
+		args.putInt("someInt", 10);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public ShakeDetector.ShakeListener newShakeAction() {
+		return new SettingsHomeAction(this);
 	}
 
 	@Override

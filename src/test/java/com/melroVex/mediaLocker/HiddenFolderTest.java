@@ -1,0 +1,111 @@
+package com.melroVex.mediaLocker;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenPhotoView_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenVideoView_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Start;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Video;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.media.model.FileEntry;
+import host.media.MediaStoreStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiddenFolderTest {
+    File root;
+
+    @Before
+    public void setUp() {
+        root = Environment.getExternalStorageDirectory();
+        MediaStoreStub.root = root;
+        Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        Video.videoAdded = false;
+    }
+
+    @Test
+    public void photoFoldersOpenRenameAndDelete() throws Exception {
+        checkFolders(false, ".SafeBox1/Photos", "Default Folder", Ramaya_HiddenPhotoView_RR.class);
+    }
+
+    @Test
+    public void videoFoldersOpenRenameAndDelete() throws Exception {
+        checkFolders(true, ".SafeBox1/Videos", "Private videos", Ramaya_HiddenVideoView_RR.class);
+    }
+
+    private void checkFolders(boolean videos, String dir, String made, Class<?> viewer) throws Exception {
+        new File(root, dir + "/Trips").mkdirs();
+        new File(root, dir + "/Work").mkdirs();
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        if (videos) {
+            start.findViewById(R.id.videos_button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = ((Start.TabsAdapter) start.viewPager.getAdapter()).fragments[0].getView()
+                .findViewById(R.id.folder_list);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(new File(root, dir + "/" + made).isDirectory());
+
+        grid.performItemClick(null, 1, 1);
+        Intent open = shadowOf(start).getNextStartedActivity();
+        assertEquals(viewer.getName(), open.getComponent().getClassName());
+        assertEquals(entry(grid, 1).path, open.getStringExtra("FOLDER_PATH"));
+
+        assertFalse(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // rename: the dialog's negative button, then the name input
+        File renamed = new File(entry(grid, other(grid, made)).path);
+        longPressAndClick(grid, other(grid, made), DialogAction.NEGATIVE);
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getInputEditText().setText("Renamed");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(renamed.exists());
+        assertTrue(new File(root, dir + "/Renamed").isDirectory());
+
+        // delete: the positive button, then the confirmation; the folder goes with its files
+        File deleted = new File(entry(grid, other(grid, made)).path);
+        assertTrue(new File(deleted, "a.jpg").createNewFile());
+        longPressAndClick(grid, other(grid, made), DialogAction.POSITIVE);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(deleted.exists());
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    private static void longPressAndClick(GridView grid, int position, DialogAction button) {
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(button).performClick();
+    }
+
+    private static FileEntry entry(GridView grid, int position) {
+        return (FileEntry) grid.getAdapter().getItem(position);
+    }
+
+    /** A position past the first that holds one of the user's folders, not the made default. */
+    private static int other(GridView grid, String made) {
+        int i = 1;
+        while (entry(grid, i).name.equals(made)) {
+            i++;
+        }
+        return i;
+    }
+}

@@ -1,0 +1,141 @@
+package com.melroVex.mediaLocker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_ConfigureMail_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_CreatePassword_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_FakeActivity_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_SettingsFake_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
+import com.melroVex.mediaLocker.Ramaya_Utils_RR.Ramaya_FileBrowserActivity_RR;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import app.config.AdConfig;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final File ext = Environment.getExternalStorageDirectory();
+
+    private PreferenceFragment open(Class<? extends Activity> screen) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    /** Taps the entry's row in the preference list; returns the screen it started, if any. */
+    private Intent click(PreferenceFragment fragment, String key) {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == fragment.findPreference(key)) list.performItemClick(null, i, i);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private void assertRateAndFeedback(PreferenceFragment fragment) {
+        Intent rate = click(fragment, "Rate");
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.melroVex.mediaLocker", rate.getDataString());
+        Intent feedback = click(fragment, "Feedback");
+        assertEquals(Intent.ACTION_CHOOSER, feedback.getAction());
+        Intent mail = feedback.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
+    }
+
+    @Test
+    public void settingsEntriesDoTheirJobs() {
+        PreferenceFragment fragment = open(Settings.class);
+        assertEquals(Ramaya_CreatePassword_RR.class.getName(), screen(click(fragment, "ChangePassword")));
+        assertEquals(Ramaya_FakeActivity_RR.class.getName(), screen(click(fragment, "fakePassword")));
+        assertEquals(Ramaya_ConfigureMail_RR.class.getName(), screen(click(fragment, "Email")));
+
+        click(fragment, "shake");
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("shake", false));
+        assertEquals(fragment.getString(R.string.shake_mode), ShadowToast.getTextOfLatestToast());
+
+        assertRateAndFeedback(fragment);
+        Intent privacy = click(fragment, "privacy");
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(AdConfig.privacyPolicyUrl, privacy.getDataString());
+    }
+
+    @Test
+    public void backupZipsTheVaultIntoThePickedFolder() throws Exception {
+        File vault = new File(ext, "vault");
+        new File(vault, ".SafeBox1/Photos/F").mkdirs();
+        new File(vault, ".SafeBox1/Videos/V").mkdirs();
+        try (FileOutputStream a = new FileOutputStream(new File(vault, ".SafeBox1/Photos/F/a.jpg"))) {
+            a.write("photo".getBytes());
+        }
+        new File(vault, ".SafeBox1/Videos/V/v.mp4").createNewFile();
+        new File(ext, "out").mkdirs();
+        RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_DIR", 0).edit()
+                .putString("current_dir_path", vault.getAbsolutePath()).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        PreferenceFragment fragment = open(Settings.class);
+        Intent pick = click(fragment, "databackup");
+        assertEquals(Ramaya_FileBrowserActivity_RR.class.getName(), screen(pick));
+        Ramaya_FileBrowserActivity_RR browser = Robolectric.buildActivity(Ramaya_FileBrowserActivity_RR.class, pick).setup().get();
+        int row = 0;
+        while (!browser.files.get(row).name.equals("out")) row++;
+        ((ListView) browser.findViewById(R.id.file_list)).performItemClick(null, row, row);
+        browser.findViewById(R.id.select_button).performClick();
+        shadowOf(fragment.getActivity()).receiveResult(pick, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, String> entries = new TreeMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(ext, "out/pvlockerBackup/pvlockerBackup.zip")))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.put(e.getName(), new String(zip.readAllBytes()));
+        }
+        assertEquals("{.SafeBox1/Photos/F/a.jpg=photo, .SafeBox1/Videos/V/v.mp4=}", entries.toString());
+    }
+
+    @Test
+    public void fakeSettingsEntriesDoTheirJobs() {
+        PreferenceFragment fragment = open(Ramaya_SettingsFake_RR.class);
+        assertEquals(Ramaya_CreatePassword_RR.class.getName(), screen(click(fragment, "ChangePassword")));
+        assertRateAndFeedback(fragment);
+    }
+
+    @Test
+    public void rateWithoutAStoreAppShowsAToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (Class<? extends Activity> screen : new Class[]{Settings.class, Ramaya_SettingsFake_RR.class}) {
+            PreferenceFragment fragment = open(screen);
+            ShadowToast.reset();
+            assertNull(click(fragment, "Rate"));
+            assertEquals(fragment.getString(R.string.google_play), ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
