@@ -10,7 +10,8 @@ public class ZipUtils {
 
     /**
      * Adds every file under dir to out, named by its path relative to root, e.g. root "/sdcard" and
-     * file "/sdcard/.SafeBox1/Photos/a.jpg" give ".SafeBox1/Photos/a.jpg".
+     * file "/sdcard/.SafeBox1/Photos/a.jpg" give ".SafeBox1/Photos/a.jpg". A "pvlockerBackup" folder,
+     * where SettingsFragment writes the archive, is left out, so the zip never reads itself.
      */
     public static void zipDirectory(File root, File dir, ZipOutputStream out) throws IOException {
         File[] files = dir.listFiles();
@@ -20,7 +21,9 @@ public class ZipUtils {
         byte[] buffer = new byte[8192];
         for (File file : files) {
             if (file.isDirectory()) {
-                zipDirectory(root, file, out);
+                if (!file.getName().equals("pvlockerBackup")) {
+                    zipDirectory(root, file, out);
+                }
                 continue;
             }
             String name = file.getAbsolutePath().substring(root.getAbsolutePath().length() + 1);

@@ -254,7 +254,9 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
             }
 
             String loadImg = folders.get(position).title;
-            if (loadImg.contains("no_media")) {
+            // title stays null when a folder has entries but no image name with exactly one dot,
+            // for example only a subfolder. The default logo covers that case.
+            if (loadImg == null || loadImg.contains("no_media")) {
                 Glide.with(getActivity())
                         .load(R.drawable.ramaya_default_logo)
                         .into(holder.folderImage);

@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_AddPicToHiddenPhoto_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_AddVideoToHiddenVideo_RR;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenPhotoView_RR;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenVideoView_RR;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Start;
@@ -26,6 +29,7 @@ import host.media.MediaStoreStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +54,40 @@ public class HiddenFolderTest {
     @Test
     public void videoFoldersOpenRenameAndDelete() throws Exception {
         checkFolders(true, ".SafeBox1/Videos", "Private videos", Ramaya_HiddenVideoView_RR.class);
+    }
+
+    @Test
+    public void foldersWithNoCountableFileShowTheDefaultLogo() throws Exception {
+        // a nested folder, as PhotoFolderCreator makes for "Nested/Inner", and folders of text only
+        new File(root, ".SafeBox1/Photos/Nested/Inner").mkdirs();
+        for (String dir : new String[]{".SafeBox1/Photos/Notes", ".SafeBox1/Videos/Notes"}) {
+            new File(root, dir).mkdirs();
+            assertTrue(new File(root, dir + "/readme.txt").createNewFile());
+        }
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawsEveryRow(((Start.TabsAdapter) start.viewPager.getAdapter()).fragments[0].getView()
+                .findViewById(R.id.folder_list), 3);
+        drawsEveryRow(Robolectric.buildActivity(Ramaya_AddPicToHiddenPhoto_RR.class).setup().get()
+                .findViewById(R.id.folder_list), 3);
+        drawsEveryRow(Robolectric.buildActivity(Ramaya_AddVideoToHiddenVideo_RR.class).setup().get()
+                .findViewById(R.id.folder_list), 2);
+    }
+
+    /** Lays the grid out, as the screen draws it, and waits for Glide to give each row its logo. */
+    private static void drawsEveryRow(GridView grid, int rows) throws InterruptedException {
+        assertEquals(rows, grid.getAdapter().getCount());
+        for (int i = 0; i < rows; i++) {
+            for (int wait = 0; wait < 100 && (grid.getChildCount() <= i || logo(grid, i).getDrawable() == null); wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(logo(grid, i).getDrawable());
+        }
+    }
+
+    private static ImageView logo(GridView grid, int row) {
+        return grid.getChildAt(row).findViewById(R.id.folder_image);
     }
 
     private void checkFolders(boolean videos, String dir, String made, Class<?> viewer) throws Exception {

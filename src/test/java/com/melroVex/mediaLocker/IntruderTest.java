@@ -51,6 +51,8 @@ public class IntruderTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(photo.exists());
+        // the list itself, not only its adapter, must hear that the last row went
+        assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.intruder_textview).getVisibility());
     }
 }

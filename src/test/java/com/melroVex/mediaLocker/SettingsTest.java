@@ -26,9 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -91,17 +95,18 @@ public class SettingsTest {
 
     @Test
     public void backupZipsTheVaultIntoThePickedFolder() throws Exception {
-        File vault = new File(ext, "vault");
-        new File(vault, ".SafeBox1/Photos/F").mkdirs();
-        new File(vault, ".SafeBox1/Videos/V").mkdirs();
-        try (FileOutputStream a = new FileOutputStream(new File(vault, ".SafeBox1/Photos/F/a.jpg"))) {
-            a.write("photo".getBytes());
-        }
-        new File(vault, ".SafeBox1/Videos/V/v.mp4").createNewFile();
+        // the vault root is the storage root, as Start sets it, so the picked folder lies inside it
+        new File(ext, ".SafeBox1/Photos/F").mkdirs();
+        new File(ext, ".SafeBox1/Videos/V").mkdirs();
+        byte[] photo = new byte[1 << 20];
+        new Random(1).nextBytes(photo);
+        Files.write(new File(ext, ".SafeBox1/Photos/F/a.jpg").toPath(), photo);
+        new File(ext, ".SafeBox1/Videos/V/v.mp4").createNewFile();
         new File(ext, "out").mkdirs();
         RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_DIR", 0).edit()
-                .putString("current_dir_path", vault.getAbsolutePath()).commit();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+                .putString("current_dir_path", ext.getAbsolutePath()).commit();
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
 
         PreferenceFragment fragment = open(Settings.class);
         Intent pick = click(fragment, "databackup");
@@ -112,13 +117,16 @@ public class SettingsTest {
         ((ListView) browser.findViewById(R.id.file_list)).performItemClick(null, row, row);
         browser.findViewById(R.id.select_button).performClick();
         shadowOf(fragment.getActivity()).receiveResult(pick, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        worker.shutdown();
+        assertTrue("the backup never ended", worker.awaitTermination(60, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Map<String, String> entries = new TreeMap<>();
+        Map<String, byte[]> entries = new TreeMap<>();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(ext, "out/pvlockerBackup/pvlockerBackup.zip")))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.put(e.getName(), new String(zip.readAllBytes()));
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.put(e.getName(), zip.readAllBytes());
         }
-        assertEquals("{.SafeBox1/Photos/F/a.jpg=photo, .SafeBox1/Videos/V/v.mp4=}", entries.toString());
+        assertEquals("[.SafeBox1/Photos/F/a.jpg, .SafeBox1/Videos/V/v.mp4]", entries.keySet().toString());
+        assertArrayEquals(photo, entries.get(".SafeBox1/Photos/F/a.jpg"));
     }
 
     @Test

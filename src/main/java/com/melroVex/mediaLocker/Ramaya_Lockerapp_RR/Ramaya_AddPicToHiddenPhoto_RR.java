@@ -470,8 +470,8 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 
 			String iconPath = folders.get(position).title;
 			// Any title that contains "no_media", not just the exact marker, shows the default
-			// logo.
-			if (iconPath.contains("no_media")) {
+			// logo, and so does a null title (a folder with no countable image).
+			if (iconPath == null || iconPath.contains("no_media")) {
 				com.bumptech.glide.Glide.with(Ramaya_AddPicToHiddenPhoto_RR.this).load(Integer.valueOf(R.drawable.ramaya_default_logo))
 				.into(currentHolder.thumbnail);
 			} else {

@@ -422,9 +422,9 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 				holder = (FolderViewHolder) row.getTag();
 			}
 			String title = folders.get(position).title;
-			// The "no_media" string set in onCreate is the only signal for using the default logo
-			// instead of a file thumbnail.
-			if (title.contains("no_media")) {
+			// The "no_media" string set in onCreate, or a null title (a folder with no countable
+			// video), shows the default logo instead of a file thumbnail.
+			if (title == null || title.contains("no_media")) {
 				Glide.with(Ramaya_AddVideoToHiddenVideo_RR.this).load(Integer.valueOf(R.drawable.ramaya_default_logo)).into(holder.thumbnail);
 			} else {
 				Glide.with(Ramaya_AddVideoToHiddenVideo_RR.this).load(Uri.fromFile(new File(title))).into(holder.thumbnail);

@@ -507,6 +507,9 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 		else
 		{
 			emptyText.setVisibility(View.VISIBLE);
+			// The emptied list also needs a new adapter, or the old rows stay drawn.
+			adapter = new IntruderListAdapter();
+			listView.setAdapter(adapter);
 		}
 
 	}
