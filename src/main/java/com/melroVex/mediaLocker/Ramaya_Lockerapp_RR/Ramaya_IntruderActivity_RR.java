@@ -497,19 +497,16 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 			}
 		}
 
+		// A new adapter is set each time, an emptied list too, so the ListView re-reads the list.
+		adapter = new IntruderListAdapter();
+		listView.setAdapter(adapter);
 		if (intruderItems != null && intruderItems.size() > 0)
 		{
 			emptyText.setVisibility(View.INVISIBLE);
-			// A new adapter is set each time so the ListView re-reads the list.
-			adapter = new IntruderListAdapter();
-			listView.setAdapter(adapter);
 		}
 		else
 		{
 			emptyText.setVisibility(View.VISIBLE);
-			// The emptied list also needs a new adapter, or the old rows stay drawn.
-			adapter = new IntruderListAdapter();
-			listView.setAdapter(adapter);
 		}
 
 	}
