@@ -2,8 +2,9 @@
 // (MediaStore.Images/Video.Media.EXTERNAL_CONTENT_URI), which Robolectric does not have.
 // It answers each query from the image or video files found on disk under `root` (default: the
 // external storage directory), skipping hidden names as the phone's scanner does. The files go into
-// an in-memory SQLite table, and the caller's selection runs inside "WHERE (...)", so raw SQL such
-// as "1) GROUP BY 1,(2" with the order "MAX(datetaken) DESC" does what it does on a phone.
+// an in-memory SQLite table, queried through a strict SQLiteQueryBuilder as the phone's media store
+// does for apps that target Android 10 or later: raw SQL such as "1) GROUP BY 1,(2" in the
+// selection is refused with an IllegalArgumentException.
 // Register it in the host: Robolectric.setupContentProvider(MediaStoreStub.class, "media");
 package host.media;
 
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -40,8 +42,11 @@ public class MediaStoreStub extends ContentProvider {
                     + " bucket_display_name TEXT, datetaken INTEGER)");
             scan(db, root != null ? root : Environment.getExternalStorageDirectory(),
                     uri.getPathSegments().contains("video") ? VIDEOS : IMAGES);
-            Cursor c = db.query("media", projection, selection == null ? null : "(" + selection + ")",
-                    selectionArgs, null, null, sortOrder);
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("media");
+            builder.setStrict(true);
+            builder.setStrictGrammar(true);
+            Cursor c = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
             // copied out, so the cursor outlives the in-memory database
             MatrixCursor result = new MatrixCursor(c.getColumnNames());
             while (c.moveToNext()) {

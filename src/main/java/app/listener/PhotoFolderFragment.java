@@ -29,6 +29,7 @@ import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenPhotoView_RR;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -197,12 +198,14 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
                     ImageColumns.BUCKET_DISPLAY_NAME,
                     ImageColumns.DATE_TAKEN, ImageColumns.DATA};
 
-            // Ordering by MAX(datetaken) puts the album with the most recent photo first.
+            // Newest photo first; the first row of each bucket makes its album, so the album with
+            // the most recent photo comes first.
             Cursor cursor = getContext().getContentResolver().query(images,
                     projection, // Which columns to return
-                    "1) GROUP BY 1,(2", // One row per album (grouped by bucket)
+                    null, // Every photo; one album per bucket is kept below
                     null, // Selection arguments (none)
-                    "MAX(datetaken) DESC"); // Ordering
+                    "datetaken DESC"); // Ordering
+            HashSet<Integer> buckets = new HashSet<>();
 
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 final int dispNameColumn = cursor
@@ -215,6 +218,7 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
                         .getColumnIndex(ImageColumns.BUCKET_ID);
 
                 do {
+                    if (!buckets.add(cursor.getInt(folderId))) continue;
                     String name = cursor.getString(dispNameColumn);
                     cursor.getString(timeColumn);
                     String data = cursor.getString(dataColumn);

@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -163,15 +164,15 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
         @Override
         public Void doInBackground(Void... voids) {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            // The selection is placed inside "WHERE (...)", giving "WHERE (1) GROUP BY 1,(2)".
-            // That yields one row per bucket id and name, with the newest album first. This
-            // depends on the provider accepting raw SQL in the selection.
+            // Every video, newest first; the first row of each bucket id makes its album, so the
+            // newest album comes first.
             Cursor cursor = getContext().getContentResolver().query(uri, new String[]{
                     MediaStore.Video.VideoColumns.BUCKET_ID,
                     MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
                     MediaStore.Video.VideoColumns.DATE_TAKEN,
                     MediaStore.Video.VideoColumns.DATA
-            }, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
+            }, null, null, "datetaken DESC");
+            HashSet<Integer> buckets = new HashSet<>();
             if (cursor.getCount() > 0){
                 if(cursor.moveToFirst()) {
                     int nameColumnIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
@@ -179,6 +180,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                     int dataIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
                     int bucketId = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
                     do {
+                        if (!buckets.add(cursor.getInt(bucketId))) continue;
                         String bucketName = cursor.getString(nameColumnIndex);
                         String name = cursor.getString(dateIndex);
                         String path = cursor.getString(dataIndex);

@@ -50,6 +50,7 @@ import app.screen.ShakeDetector;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -400,11 +401,11 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                     MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA};
-            // The selection closes the WHERE clause early so that one row per album is returned
-            String selection = "1) GROUP BY 1,(2";
-            // This aggregate works only because of the GROUP BY in the selection; it orders albums
-            // by their newest photo, so recently used albums come first.
-            String sortOrder = "MAX(datetaken) DESC";
+            // Every photo, newest first; the first row of each bucket makes its album, so
+            // recently used albums come first.
+            String selection = null;
+            String sortOrder = "datetaken DESC";
+            HashSet<Integer> buckets = new HashSet<>();
             Cursor cursor = getContentResolver().query(uri, projection, selection, (String[]) null, sortOrder);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
@@ -414,6 +415,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
                 int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 
                 do {
+                    if (!buckets.add(cursor.getInt(bucketIdColumn))) continue;
                     String imgFolder = cursor.getString(nameColumn);
                     String dateTaken = cursor.getString(dateColumn);
                     String imgPath = cursor.getString(pathColumn);

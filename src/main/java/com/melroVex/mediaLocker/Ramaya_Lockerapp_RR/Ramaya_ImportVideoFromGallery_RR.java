@@ -48,6 +48,7 @@ import app.util.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -378,10 +379,10 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                     MediaStore.Images.Media.DATE_TAKEN,MediaStore.Video.Media.DATA
             };
 
-            // The provider wraps the selection in parentheses, so this text closes that group and
-            // appends GROUP BY on the first two columns (bucket id and name). The result is one
-            // row per folder, with folders holding the newest video first.
-            final Cursor cur = getContentResolver().query(uri, columns,  "1) GROUP BY 1,(2",null, "MAX(" + MediaStore.Video.Media.DATE_TAKEN + ") DESC");
+            // Every video, newest first; the first row of each bucket id makes its folder, so
+            // folders holding the newest video come first.
+            final Cursor cur = getContentResolver().query(uri, columns,  null,null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+            HashSet<Integer> buckets = new HashSet<>();
 
             if (cur.getCount() > 0 &&cur.moveToFirst()) {
 
@@ -397,6 +398,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                 int bucketIdColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 
                 do {  // get folder info
+                    if (!buckets.add(cur.getInt(bucketIdColumn))) continue;
                     String imageBucketPathName = cur.getString(imageBucketNameColumn);
                     cur.getString(datetakenColumn);
                     String DataPath = cur.getString(dataPathColumn);
