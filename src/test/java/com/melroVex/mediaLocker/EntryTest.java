@@ -87,6 +87,7 @@ public class EntryTest {
         type(registration.keypadGrid, "1234K1235K");
         assertEquals(app.getString(R.string.Password_Wrong), ShadowToast.getTextOfLatestToast());
         assertEquals("", registration.passwordField.getText().toString());
+        assertEquals(app.getString(R.string.hint_pin), registration.passwordField.getHint().toString());
         assertNull(app.getSharedPreferences("Password", 0).getString("pass", null));
         assertNull(next());
         // Back at the first entry: a new PIN entered twice is taken.

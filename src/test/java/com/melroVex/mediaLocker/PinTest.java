@@ -80,8 +80,11 @@ public class PinTest {
     }
 
     @Test
-    public void changePinStoresPass() {
+    public void changePinRefusesEmptyPinThenStoresPass() {
         Ramaya_CreatePassword_RR screen = Robolectric.buildActivity(Ramaya_CreatePassword_RR.class).setup().get();
+        type(screen.keypadGrid, "KK");
+        assertEquals(app.getString(R.string.Password_min_char), ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", pins.getString("pass", null));
         type(screen.keypadGrid, "4321K4321K");
         assertEquals("4321", pins.getString("pass", null));
         assertEquals(app.getString(R.string.password_sucessfully_changed), ShadowToast.getTextOfLatestToast());

@@ -384,6 +384,10 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 								enteredPin = "";
 							}
 
+						} else if (!(3 < pinEditText.length() && pinEditText.length() < 9)) {
+							Toast.makeText(Ramaya_CreatePassword_RR.this, getResources().getString(R.string.Password_min_char), Toast.LENGTH_SHORT).show();
+							pinEditText.setText("");
+							enteredPin = "";
 						} else {
 							firstPassword = pinEditText.getText().toString();
 							pinEditText.setText("");

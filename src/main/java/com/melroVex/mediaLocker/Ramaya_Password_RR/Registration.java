@@ -343,6 +343,7 @@ public class Registration extends AppCompatActivity {
 									toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 									toast.show();
 									passwordField.setText("");
+									passwordField.setHint(getResources().getString(R.string.hint_pin));
 									entryStage=0;
 									enteredPassword = "";
 								} 
