@@ -131,8 +131,8 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 	}
 
 	/**
-	 * The overlay stays visible until an interstitial shows or the AdMob fallback fails. Only an
-	 * AdMob show resets adCounter.
+	 * The overlay stays visible until an interstitial shows or the AdMob fallback fails. Either
+	 * show resets adCounter.
 	 */
 	public void loadInterstitialAd() {
 		final InterstitialAd fbInterstitial = new InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
@@ -184,6 +184,7 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				fbInterstitial.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 

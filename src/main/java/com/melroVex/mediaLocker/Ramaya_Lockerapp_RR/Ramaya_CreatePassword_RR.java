@@ -188,6 +188,7 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				interstitialAd.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 

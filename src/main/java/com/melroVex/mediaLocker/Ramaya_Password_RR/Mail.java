@@ -230,6 +230,7 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 			@Override
 			public void onAdLoaded(Ad ad) {
 				interstitialAd.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 

@@ -199,6 +199,7 @@ public class Registration extends AppCompatActivity {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				interstitialAd.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
