@@ -272,6 +272,9 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 		if (adMobView != null) {
 			adMobView.pause();
 		}
+		if (shakeEnabled == true) {
+			sensorManager.unregisterListener(sensorListener);
+		}
 		super.onPause();
 	}
 

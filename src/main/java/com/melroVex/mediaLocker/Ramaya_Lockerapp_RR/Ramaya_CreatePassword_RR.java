@@ -265,6 +265,9 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		if (temp != null) {
 			temp.pause();
 		}
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeDetector);
+		}
 		super.onPause();
 	}
 	

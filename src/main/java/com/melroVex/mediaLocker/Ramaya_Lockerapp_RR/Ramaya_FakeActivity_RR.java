@@ -105,6 +105,14 @@ public class Ramaya_FakeActivity_RR extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	public void onPause() {
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeDetector);
+		}
+		super.onPause();
+	}
+
 	// Sends the user back to the login screen when the screen was turned off
 	@SuppressLint("WrongConstant")
 	@Override

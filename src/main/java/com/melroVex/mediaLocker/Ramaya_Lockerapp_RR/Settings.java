@@ -100,6 +100,14 @@ public class Settings extends AppCompatActivity {
 	}
 
 	@Override
+	public void onPause() {
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeListener);
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (screenStateHelper != null) {

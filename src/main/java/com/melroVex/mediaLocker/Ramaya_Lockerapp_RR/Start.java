@@ -181,6 +181,14 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
 	}
 
 	@Override
+	public void onPause() {
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeListener);
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (screenStateHelper != null) {

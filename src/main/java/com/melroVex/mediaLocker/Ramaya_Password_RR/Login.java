@@ -82,6 +82,14 @@ public class Login extends AppCompatActivity {
 	}
 
 	@Override
+	public void onPause() {
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeDetector);
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (shakeEnabled) {

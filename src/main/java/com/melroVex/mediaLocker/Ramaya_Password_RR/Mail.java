@@ -273,6 +273,9 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 		if (admobBanner != null) {
 			admobBanner.pause();
 		}
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeListener);
+        }
 		super.onPause();
     }
 

@@ -169,6 +169,14 @@ public class Ramaya_FileBrowserActivity_RR extends AppCompatActivity {
     }
 
     @Override
+    public void onPause() {
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeDetector);
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (homeKeyWatcher != null) {
