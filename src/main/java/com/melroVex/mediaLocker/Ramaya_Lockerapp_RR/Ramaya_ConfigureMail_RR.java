@@ -54,10 +54,10 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 	public HomeKeyWatcher homeWatcher;
 	public Button submitButton;
 	public EditText emailInput;
-	public static RelativeLayout adContainer;
-	public static AdView fbBannerAd;
+	public RelativeLayout adContainer;
+	public AdView fbBannerAd;
 	public com.google.android.gms.ads.AdView adMobView;
-	public static RelativeLayout fallbackAdContainer;
+	public RelativeLayout fallbackAdContainer;
 	public TextView mailText;
 	public RelativeLayout progressOverlay;
 

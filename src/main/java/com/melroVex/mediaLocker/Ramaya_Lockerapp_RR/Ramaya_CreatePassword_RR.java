@@ -55,8 +55,8 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
     public boolean shakeEnabled;
     public SensorManager sensorManager;
     public com.google.android.gms.ads.AdView googleBannerView;
-    public static  AdView bannerAdView;
-    public static RelativeLayout bannerContainer,googleBannerContainer;
+    public AdView bannerAdView;
+    public RelativeLayout bannerContainer,googleBannerContainer;
     public RelativeLayout progressOverlay;
     public GridView keypadGrid;
     public String enteredPin = "";

@@ -55,8 +55,8 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 	public Toolbar toolbar;
 	
 	public com.google.android.gms.ads.AdView admobBanner;
-	public static AdView facebookBanner;
-	public static RelativeLayout bannerContainer,admobBannerContainer;
+	public AdView facebookBanner;
+	public RelativeLayout bannerContainer,admobBannerContainer;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {

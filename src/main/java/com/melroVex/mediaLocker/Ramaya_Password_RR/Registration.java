@@ -47,8 +47,8 @@ public class Registration extends AppCompatActivity {
 	public EditText passwordField;
 
 	public com.google.android.gms.ads.AdView admobBanner;
-	public static AdView facebookBanner;
-	public static RelativeLayout bannerContainer,admobBannerContainer;
+	public AdView facebookBanner;
+	public RelativeLayout bannerContainer,admobBannerContainer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
