@@ -54,10 +54,10 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 	public HomeKeyWatcher homeWatcher;
 	public Button submitButton;
 	public EditText emailInput;
-	public static RelativeLayout adContainer;
-	public static AdView fbBannerAd;
+	public RelativeLayout adContainer;
+	public AdView fbBannerAd;
 	public com.google.android.gms.ads.AdView adMobView;
-	public static RelativeLayout fallbackAdContainer;
+	public RelativeLayout fallbackAdContainer;
 	public TextView mailText;
 	public RelativeLayout progressOverlay;
 
@@ -131,8 +131,8 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 	}
 
 	/**
-	 * The overlay stays visible until an interstitial shows or the AdMob fallback fails. Only an
-	 * AdMob show resets adCounter.
+	 * The overlay stays visible until an interstitial shows or the AdMob fallback fails. Either
+	 * show resets adCounter.
 	 */
 	public void loadInterstitialAd() {
 		final InterstitialAd fbInterstitial = new InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
@@ -184,6 +184,7 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				fbInterstitial.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -270,6 +271,9 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 	public void onPause() {
 		if (adMobView != null) {
 			adMobView.pause();
+		}
+		if (shakeEnabled == true) {
+			sensorManager.unregisterListener(sensorListener);
 		}
 		super.onPause();
 	}

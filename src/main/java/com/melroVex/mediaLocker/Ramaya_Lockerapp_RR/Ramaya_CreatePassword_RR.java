@@ -55,8 +55,8 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
     public boolean shakeEnabled;
     public SensorManager sensorManager;
     public com.google.android.gms.ads.AdView googleBannerView;
-    public static  AdView bannerAdView;
-    public static RelativeLayout bannerContainer,googleBannerContainer;
+    public AdView bannerAdView;
+    public RelativeLayout bannerContainer,googleBannerContainer;
     public RelativeLayout progressOverlay;
     public GridView keypadGrid;
     public String enteredPin = "";
@@ -188,6 +188,7 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				interstitialAd.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -263,6 +264,9 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		final com.google.android.gms.ads.AdView temp = googleBannerView;
 		if (temp != null) {
 			temp.pause();
+		}
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeDetector);
 		}
 		super.onPause();
 	}
@@ -384,6 +388,10 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 								enteredPin = "";
 							}
 
+						} else if (!(3 < pinEditText.length() && pinEditText.length() < 9)) {
+							Toast.makeText(Ramaya_CreatePassword_RR.this, getResources().getString(R.string.Password_min_char), Toast.LENGTH_SHORT).show();
+							pinEditText.setText("");
+							enteredPin = "";
 						} else {
 							firstPassword = pinEditText.getText().toString();
 							pinEditText.setText("");

@@ -55,8 +55,8 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 	public Toolbar toolbar;
 	
 	public com.google.android.gms.ads.AdView admobBanner;
-	public static AdView facebookBanner;
-	public static RelativeLayout bannerContainer,admobBannerContainer;
+	public AdView facebookBanner;
+	public RelativeLayout bannerContainer,admobBannerContainer;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -230,6 +230,7 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 			@Override
 			public void onAdLoaded(Ad ad) {
 				interstitialAd.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -272,6 +273,9 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 		if (admobBanner != null) {
 			admobBanner.pause();
 		}
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeListener);
+        }
 		super.onPause();
     }
 

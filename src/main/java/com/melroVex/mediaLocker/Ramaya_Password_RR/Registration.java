@@ -47,8 +47,8 @@ public class Registration extends AppCompatActivity {
 	public EditText passwordField;
 
 	public com.google.android.gms.ads.AdView admobBanner;
-	public static AdView facebookBanner;
-	public static RelativeLayout bannerContainer,admobBannerContainer;
+	public AdView facebookBanner;
+	public RelativeLayout bannerContainer,admobBannerContainer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -199,6 +199,7 @@ public class Registration extends AppCompatActivity {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				interstitialAd.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -343,6 +344,7 @@ public class Registration extends AppCompatActivity {
 									toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 									toast.show();
 									passwordField.setText("");
+									passwordField.setHint(getResources().getString(R.string.hint_pin));
 									entryStage=0;
 									enteredPassword = "";
 								} 
