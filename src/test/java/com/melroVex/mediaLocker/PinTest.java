@@ -108,6 +108,8 @@ public class PinTest {
     @Test
     public void fakePinScreenSetsPinThatLoginAccepts() {
         Ramaya_FakeActivity_RR screen = Robolectric.buildActivity(Ramaya_FakeActivity_RR.class).setup().get();
+        type(screen.keypadGrid, "KK");
+        assertEquals(app.getString(R.string.Password_min_char), ShadowToast.getTextOfLatestToast());
         type(screen.keypadGrid, "1357K1358K");
         assertEquals(app.getString(R.string.Password_Wrong), screen.messageView.getText().toString());
         type(screen.keypadGrid, "1357K1357K");

@@ -179,6 +179,10 @@ public class Ramaya_FakeActivity_RR extends AppCompatActivity {
 								inputStage = 0;
 								enteredPin = "";
 							}
+						} else if (!(3 < pinEditText.length() && pinEditText.length() < 9)) {
+							Toast.makeText(Ramaya_FakeActivity_RR.this, getResources().getString(R.string.Password_min_char), Toast.LENGTH_SHORT).show();
+							pinEditText.setText("");
+							enteredPin = "";
 						} else {
 							firstPassword = pinEditText.getText().toString();
 							pinEditText.setText("");
