@@ -2,8 +2,10 @@ package com.melroVex.mediaLocker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Photo;
@@ -91,6 +93,33 @@ public class GalleryLockTest {
 
         Intent next = backToStart(video, add, pick);
         assertTrue(Robolectric.buildActivity(Start.class, next).setup().get().videosShown);
+    }
+
+    @Test
+    public void lockKeepsASameNamedFileAndSkipsPlainFilesInPhotos() throws Exception {
+        File[] f = touch("Camera/a.jpg", ".SafeBox1/Photos/Default Folder/a.jpg", ".SafeBox1/Photos/notes.txt");
+        try (FileOutputStream out = new FileOutputStream(f[1])) { out.write(1); }
+        SharedPreferences dir = RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_DIR", 0);
+        dir.edit().putString("current_dir_path", root.getPath()).commit();
+        Intent pick = new Intent().putStringArrayListExtra("PHOTO_ARRAY", new ArrayList<>(Arrays.asList(f[0].getPath())));
+        Ramaya_AddPicToHiddenPhoto_RR add = Robolectric.buildActivity(Ramaya_AddPicToHiddenPhoto_RR.class, pick).setup().get();
+        GridView folders = add.findViewById(R.id.folder_list);
+        assertEquals(1, folders.getAdapter().getCount());
+        folders.performItemClick(null, 0, 0);
+        assertTrue(f[0].exists());
+        assertEquals(1, f[1].length());
+        assertFalse(shadowOf(add).getResultIntent().getBooleanExtra("IS_PIC_ADDED", true));
+        assertEquals(add.getString(R.string.move_failed), ShadowToast.getTextOfLatestToast());
+        // a vault root that is a plain file lists no folder
+        dir.edit().putString("current_dir_path", f[2].getPath()).commit();
+        add = Robolectric.buildActivity(Ramaya_AddPicToHiddenPhoto_RR.class, pick).setup().get();
+        assertNull(((GridView) add.findViewById(R.id.folder_list)).getAdapter());
+        // an album folder gone since the media store listed it shows no photo
+        for (Class<? extends Activity> screen : Arrays.asList(Photo.class, Ramaya_ImportGalleryPhoto_RR.class)) {
+            Intent gone = new Intent().putExtra("FOLDER_PATH", new File(root, "Gone").getPath());
+            Activity shown = Robolectric.buildActivity(screen, gone).setup().get();
+            assertEquals(View.VISIBLE, shown.findViewById(R.id.no_photo_container).getVisibility());
+        }
     }
 
     @Test

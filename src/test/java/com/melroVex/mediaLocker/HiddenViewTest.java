@@ -109,6 +109,20 @@ public class HiddenViewTest {
     }
 
     @Test
+    public void unlockKeepsASameNamedFileInTheChosenFolder() throws Exception {
+        File dir = folder("a.jpg");
+        File kept = new File(out, "a.jpg");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(kept)) { o.write(1); }
+        Ramaya_HiddenPhotoView_RR.photosMoved = false;
+        Ramaya_HiddenPhotoView_RR view = Robolectric.buildActivity(Ramaya_HiddenPhotoView_RR.class, open(dir)).setup().get();
+        unlockTo(view, view.findViewById(R.id.photo_view), 0);
+        assertEquals(1, kept.length());
+        assertTrue(new File(dir, "a.jpg").exists());
+        assertEquals(view.getString(R.string.move_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(Ramaya_HiddenPhotoView_RR.photosMoved);
+    }
+
+    @Test
     public void videoFolderShowsVideosAndUnlocks() throws Exception {
         File dir = folder("v.mp4", "w.3gp");
         Ramaya_HiddenVideoView_RR view = Robolectric.buildActivity(Ramaya_HiddenVideoView_RR.class, open(dir)).setup().get();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,21 @@ public class ImportTest {
         assertNull(shadowOf(select).getNextStartedActivity());
         photos.performItemClick(null, 0, 0);
         lockedIntoTarget(select, pic, target);
+    }
+
+    @Test
+    public void importKeepsASameNamedFileInTheFolder() throws Exception {
+        File target = new File(root, ".SafeBox1/Photos/Trips");
+        File pic = touch("Camera/a.jpg");
+        File kept = new File(target, "a.jpg");
+        target.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(kept)) { out.write(1); }
+        Activity select = selectScreen(Ramaya_ImportPhotoFromGallery_RR.class, Ramaya_ImportGalleryPhoto_RR.class, target);
+        ((GridView) select.findViewById(R.id.photo_view)).performItemClick(null, 0, 0);
+        shadowOf(select).clickMenuItem(R.id.lock);
+        assertTrue(pic.exists());
+        assertEquals(1, kept.length());
+        assertEquals(select.getString(R.string.move_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -52,9 +52,9 @@ import java.util.List;
  */
 public class Photo extends AppCompatActivity implements AdapterView.OnItemClickListener{
 
-    public static AdView facebookAdView;
-    public static RelativeLayout adContainer;
-    public static RelativeLayout googleAdContainer;
+    public AdView facebookAdView;
+    public RelativeLayout adContainer;
+    public RelativeLayout googleAdContainer;
 
 
     public List<String> photoPaths = new ArrayList<>();
@@ -133,7 +133,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         });
 
         // The count rises on every banner load. An interstitial is tried only once it exceeds
-        // adThreshold, and only a loaded Google interstitial resets it to 0.
+        // adThreshold, and a loaded interstitial, Facebook or Google, resets it to 0.
         if (AdConfig.adCounter > AdConfig.adThreshold) {
             loadInterstitialAd();
         }
@@ -168,10 +168,10 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         this.noPhotoContainer = (RelativeLayout) findViewById(R.id.no_photo_container);
         // 4 is View.INVISIBLE and 0 is View.VISIBLE.
         this.noPhotoContainer.setVisibility(4);
-        // folderPath must name a readable directory, because File.listFiles() returns null
-        // otherwise.
+        // File.listFiles() returns null when folderPath is not a readable directory, and that
+        // counts as no images.
         File[] listFiles = new File(this.folderPath).listFiles();
-        for (int i = 0; i < listFiles.length; i++) {
+        for (int i = 0; listFiles != null && i < listFiles.length; i++) {
             String[] split = AdHelper.splitLogged("fileName : ", listFiles[i].getName(), System.out, "\\.");
             // Only names with exactly one dot pass this check. "a.b.jpg" splits into three parts
             // and is skipped, as is a name with no extension.
@@ -228,6 +228,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             @Override
             public void onAdLoaded(Ad ad) {
                 interstitialAd.show();
+                AdConfig.adCounter = 0;
                 Photo.this.hideProgress();
             }
 
@@ -359,6 +360,9 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
     public void onPause() {
         if (this.googleAdView != null) {
             this.googleAdView.pause();
+        }
+        if (this.shakeEnabled) {
+            this.sensorManager.unregisterListener(this.shakeDetector);
         }
         super.onPause();
     }

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -66,10 +67,10 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 	public RelativeLayout progressOverlay;
 	public List<String> selectedPhotoPaths;
 	public File currentDir;
-	public static RelativeLayout smartBannerContainer;
+	public RelativeLayout smartBannerContainer;
 	public com.google.android.gms.ads.AdView smartBannerAd;
-	public static RelativeLayout bannerContainer;
-	public static AdView bannerAd;
+	public RelativeLayout bannerContainer;
+	public AdView bannerAd;
 
 	public void loadBannerAd() {
 
@@ -174,7 +175,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 					@Override
 					public void onAdLoaded() {
 						ad.show();
-						// Only an interstitial shown through this path sets the counter back to 0.
+						// A shown interstitial, this one or the first, sets the counter back to 0.
 						AdConfig.adCounter = 0;
 						hideProgress();
 					}
@@ -188,6 +189,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 			@Override
 			public void onAdLoaded(Ad arg0) {
 				interstitialAd.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -284,12 +286,16 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		// directory.
 		File[] fillzz = file.listFiles();
 		// The adapter is set only when at least one folder entry exists.
-		if (fillzz.length > 0) {
+		if (fillzz != null && fillzz.length > 0) {
 			for (int j = 0; j < fillzz.length; j++) {
 				String pt = fillzz[j].getAbsolutePath();
 				System.out.println("folderPath : " + pt);
 				File file11 = new File(pt);
 				File lis[] = file11.listFiles();
+				// A plain file beside the folders, or an unreadable folder, is skipped.
+				if (lis == null) {
+					continue;
+				}
 				String folderName = fillzz[j].getName();
 				FileEntry entry = new FileEntry();
 				entry.path = pt;
@@ -393,17 +399,24 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		// arg2 is the grid position, which indexes folders the same way the adapter does.
 		String targetDir = folders.get(arg2).path;
 
+		int moved = 0;
 		for (int j = 0; j < selectedPhotoPaths.size(); j++) {
 			File sourceFile = new File(selectedPhotoPaths.get(j));
 			String name = sourceFile.getName();
 			File destFile = new File(AdHelper.joinPath(AdHelper.newBuilder(targetDir), File.separator, name));
-			// Each selected file is moved into the tapped folder under its own file name.
-			sourceFile.renameTo(destFile);
+			// Each selected file is moved into the tapped folder under its own file name, unless a
+			// file of that name is already there.
+			if (!destFile.exists() && sourceFile.renameTo(destFile)) {
+				moved++;
+			}
+		}
+		if (moved < selectedPhotoPaths.size()) {
+			Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
 		}
 		// The caller tells outcomes apart through IS_PIC_ADDED. The result code is 200 on every
 		// exit.
 		Intent in = new Intent();
-		in.putExtra("IS_PIC_ADDED", true);
+		in.putExtra("IS_PIC_ADDED", moved > 0);
 		setResult(200, in);
 		finish();
 	}
@@ -517,6 +530,9 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		// Only the fallback banner has pause and resume calls here.
 		if (smartBannerAd != null) {
 			smartBannerAd.pause();
+		}
+		if (shakeEnabled) {
+			sensorManager.unregisterListener(shakeListener);
 		}
 		super.onPause();
 	}

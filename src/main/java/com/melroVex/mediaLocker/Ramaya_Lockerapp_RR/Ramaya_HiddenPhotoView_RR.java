@@ -97,15 +97,23 @@ public class Ramaya_HiddenPhotoView_RR extends AppCompatActivity implements Adap
                 if (selectedPositions != null && selectedPositions.size() > 0) {
                     if (photoPaths != null && photoPaths.size() > 0) {
                         // Positions are resolved against photoPaths before refreshPhotoList
-                        // rebuilds it.
+                        // rebuilds it. A file of the same name in the chosen directory is kept.
+                        int moved = 0;
                         for (int i = 0; i < selectedPositions.size(); i++) {
                             File photoFile = new File(photoPaths.get(selectedPositions.get(i)));
                             File movedPhoto = new File(directoryPathRet + File.separator + photoFile.getName());
-                            photoFile.renameTo(movedPhoto);
+                            if (!movedPhoto.exists() && photoFile.renameTo(movedPhoto)) {
+                                moved++;
+                            }
+                        }
+                        if (moved < selectedPositions.size()) {
+                            Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
                         }
                         refreshPhotoList();
-                        photosMoved = true;
-                        needsRefresh = true;
+                        if (moved > 0) {
+                            photosMoved = true;
+                            needsRefresh = true;
+                        }
                         finish();
                     }
                 }
@@ -232,6 +240,14 @@ public class Ramaya_HiddenPhotoView_RR extends AppCompatActivity implements Adap
     }
 
     @Override
+    public void onPause() {
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeDetector);
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (shakeEnabled) {
@@ -304,7 +320,8 @@ public class Ramaya_HiddenPhotoView_RR extends AppCompatActivity implements Adap
     public final void refreshPhotoList() {
         photoPaths.clear();
         File[] files = new File(folderPath).listFiles();
-        for (int i = 0; i < files.length; i++) {
+        // null (not a readable directory) counts as no photos.
+        for (int i = 0; files != null && i < files.length; i++) {
             // Only names with exactly one dot count, as in the video twin.
             String[] fileNameArray = AdHelper.splitLogged("fileName : ", files[i].getName(), System.out, "\\.");
             if (fileNameArray.length == 2) {

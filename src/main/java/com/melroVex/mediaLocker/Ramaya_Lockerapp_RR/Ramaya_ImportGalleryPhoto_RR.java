@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -64,7 +65,7 @@ public class Ramaya_ImportGalleryPhoto_RR extends AppCompatActivity implements A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ramaya_photo);
 
-        // FOLDER_PATH must name a readable directory, or listFiles returns null.
+        // When FOLDER_PATH is not a readable directory, listFiles returns null and no photo is shown.
         folderPath = getIntent().getStringExtra("FOLDER_PATH");
         importFolder = getIntent().getStringExtra("IMPORT_FOLDER");
 
@@ -79,7 +80,7 @@ public class Ramaya_ImportGalleryPhoto_RR extends AppCompatActivity implements A
         noPhotoContainer.setVisibility(View.INVISIBLE);
 
         File[] photoFiles = new File(folderPath).listFiles();
-        for (int i = 0; i < photoFiles.length; i++) {
+        for (int i = 0; photoFiles != null && i < photoFiles.length; i++) {
             String[] nameTokens = AdHelper.splitLogged("fileName : ", photoFiles[i].getName(), System.out, "\\.");
             // Only names that yield exactly two tokens count; the second is the extension.
             if (nameTokens.length == 2) {
@@ -153,12 +154,18 @@ public class Ramaya_ImportGalleryPhoto_RR extends AppCompatActivity implements A
         if (id == R.id.lock) {
             // Lock does nothing unless at least one photo is selected.
             if (selectedPositions.size() > 0) {
+                int moved = 0;
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     File srcFile = new File(photoPaths.get(selectedPositions.get(i)));
                     File destFile = new File(importFolder + File.separator + srcFile.getName());
                     AdHelper.logValue("dest file : ", destFile.getAbsolutePath(), System.out);
-                    // Moved, not copied, under the same name.
-                    srcFile.renameTo(destFile);
+                    // Moved, not copied, under the same name; a file of that name already there is kept.
+                    if (!destFile.exists() && srcFile.renameTo(destFile)) {
+                        moved++;
+                    }
+                }
+                if (moved < selectedPositions.size()) {
+                    Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
                 }
                 // Start becomes the only screen, so Back cannot return to the moved files.
                 Intent intent = new Intent(this, Start.class);
@@ -169,6 +176,14 @@ public class Ramaya_ImportGalleryPhoto_RR extends AppCompatActivity implements A
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeDetector);
+        }
+        super.onPause();
     }
 
     @Override

@@ -55,10 +55,10 @@ import java.util.List;
 public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     /**
-     * Static, so every instance shares these; the most recent loadBannerAd call replaces them.
+     * The banner containers, set by each loadBannerAd call.
      */
-    public static RelativeLayout adMobContainer;
-    public static RelativeLayout facebookAdContainer;
+    public RelativeLayout adMobContainer;
+    public RelativeLayout facebookAdContainer;
     public Toolbar toolbar;
     public GridView folderGrid;
     public String importFolder;
@@ -69,7 +69,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
     public List<AlbumInfo> folders = new ArrayList<>();
     public FolderAdapter folderAdapter;
     public RelativeLayout progressOverlay;
-    public static AdView bannerAdView;
+    public AdView bannerAdView;
     public com.google.android.gms.ads.AdView adMobView;
 
     public BroadcastReceiver screenReceiver;
@@ -199,9 +199,9 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
             }
         });
 
-        // The counter grows by one on every banner load and is reset only when the AdMob
-        // interstitial loads. With adThreshold 3, the counter must already be 4 or more for this call
-        // to show an interstitial.
+        // The counter grows by one on every banner load and is reset when an interstitial,
+        // Facebook or AdMob, loads. With adThreshold 3, the counter must already be 4 or more for
+        // this call to show an interstitial.
         if (AdConfig.adCounter > AdConfig.adThreshold) {
             showInterstitialAd();
         }
@@ -251,6 +251,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
             @Override
             public void onAdLoaded(Ad ad) {
                 interstitialAd.show();
+                AdConfig.adCounter = 0;
                 hideProgress();
             }
 
@@ -341,6 +342,9 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
         // skipped until then.
         if (this.adMobView != null) {
             this.adMobView.pause();
+        }
+        if (this.shakeEnabled) {
+            this.sensorManager.unregisterListener(this.shakeDetector);
         }
 
         super.onPause();

@@ -76,9 +76,9 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 
 
 	public RelativeLayout progressOverlay;
-	public static AdView facebookBannerView;
-	public static RelativeLayout adContainerFallback;
-	public static RelativeLayout adContainer;
+	public AdView facebookBannerView;
+	public RelativeLayout adContainerFallback;
+	public RelativeLayout adContainer;
 
 	public void showProgress()
 	{
@@ -281,6 +281,7 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 			public void onAdLoaded(Ad ad) {
 
 				interstitial.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -414,6 +415,10 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 		if (admobBannerView != null)
 		{
 			admobBannerView.pause();
+		}
+		if (shakeEnabled)
+		{
+			sensorManager.unregisterListener(shakeListener);
 		}
 		super.onPause();
 	}

@@ -63,10 +63,10 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 	public ShakeDetector shakeListener;
 	public SensorManager sensorManager;
 
-	public static RelativeLayout adContainerFallback;
-	public static AdView facebookBannerView;
+	public RelativeLayout adContainerFallback;
+	public AdView facebookBannerView;
 	public RelativeLayout progressOverlay;
-	public static RelativeLayout adContainer;
+	public RelativeLayout adContainer;
 
 	public void showProgress()
 	{
@@ -263,6 +263,7 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 			public void onAdLoaded(Ad ad) {
 
 				interstitial.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -318,6 +319,10 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 		if (admobBannerView != null)
 		{
 			admobBannerView.pause();
+		}
+		if (shakeEnabled)
+		{
+			sensorManager.unregisterListener(shakeListener);
 		}
 		super.onPause();
 	}
