@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +92,31 @@ public class GalleryLockTest {
 
         Intent next = backToStart(video, add, pick);
         assertTrue(Robolectric.buildActivity(Start.class, next).setup().get().videosShown);
+    }
+
+    @Test
+    public void videoLockSurvivesABackedOutPickerAndKeepsANameClash() throws Exception {
+        File clip = touch("Movies/clip.mp4")[0];
+        // a plain file beside the hidden folders is passed over
+        File kept = touch(".SafeBox1/Videos/Private videos/clip.mp4", ".SafeBox1/Videos/notes.txt")[0];
+        Files.write(kept.toPath(), "old".getBytes());
+        RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_DIR", 0).edit()
+                .putString("current_dir_path", root.getPath()).commit();
+        Video video = Robolectric.buildActivity(Video.class, new Intent().putExtra("FOLDER_PATH", clip.getParent())).setup().get();
+        ((GridView) video.findViewById(R.id.video_view)).performItemClick(null, 0, 0);
+        shadowOf(video).clickMenuItem(R.id.lock);
+        Intent pick = shadowOf(video).getNextStartedActivity();
+        shadowOf(video).receiveResult(pick, Activity.RESULT_CANCELED, null); // backed out: no data
+        assertFalse(video.isFinishing());
+
+        Ramaya_AddVideoToHiddenVideo_RR add = Robolectric.buildActivity(Ramaya_AddVideoToHiddenVideo_RR.class, pick).setup().get();
+        ((GridView) add.findViewById(R.id.folder_list)).performItemClick(null, 0, 0);
+        assertEquals("old", new String(Files.readAllBytes(kept.toPath())));
+        assertTrue(clip.exists());
+        assertEquals(add.getString(R.string.move_failed), ShadowToast.getTextOfLatestToast());
+        shadowOf(video).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertNull(shadowOf(video).getNextStartedActivity());
+        assertFalse(video.isFinishing());
     }
 
     @Test

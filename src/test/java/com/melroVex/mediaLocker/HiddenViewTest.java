@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,5 +120,26 @@ public class HiddenViewTest {
         assertTrue(new File(out, "w.3gp").exists());
         assertFalse(new File(dir, "w.3gp").exists());
         assertTrue(new File(dir, "v.mp4").exists());
+    }
+
+    @Test
+    public void videoUnlockForgetsSelectionOnRefreshAndKeepsANameClash() throws Exception {
+        File dir = folder("v.mp4", "w.3gp");
+        Files.write(new File(out, "w.3gp").toPath(), "old".getBytes());
+        Ramaya_HiddenVideoView_RR view = Robolectric.buildActivity(Ramaya_HiddenVideoView_RR.class, open(dir)).setup().get();
+        GridView grid = view.findViewById(R.id.video_view);
+        int w = view.videoPaths.indexOf(new File(dir, "w.3gp").getAbsolutePath());
+        grid.performItemClick(null, w, w);
+        // the camera adds a recording and the list is rebuilt: the old selection names other files
+        assertTrue(new File(dir, "VID_1_.mp4").createNewFile());
+        view.onActivityResult(88, Activity.RESULT_OK, null);
+        assertEquals(3, grid.getAdapter().getCount());
+        shadowOf(view).clickMenuItem(R.id.unlock);
+        assertNull(shadowOf(view).getNextStartedActivityForResult());
+
+        unlockTo(view, grid, view.videoPaths.indexOf(new File(dir, "w.3gp").getAbsolutePath()));
+        assertEquals("old", new String(Files.readAllBytes(new File(out, "w.3gp").toPath())));
+        assertTrue(new File(dir, "w.3gp").exists());
+        assertEquals(view.getString(R.string.move_failed), ShadowToast.getTextOfLatestToast());
     }
 }

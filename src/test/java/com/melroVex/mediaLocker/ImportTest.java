@@ -2,6 +2,10 @@ package com.melroVex.mediaLocker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.MergeCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -20,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import host.media.MediaStoreStub;
 
@@ -71,6 +77,32 @@ public class ImportTest {
         ((GridView) select.findViewById(R.id.video_view)).performItemClick(null, 0, 0);
         lockedIntoTarget(select, clip, target);
         assertTrue(Video.videoAdded);
+    }
+
+    @Test
+    public void importPassesOverAGoneAlbumAndKeepsANameClash() throws Exception {
+        Robolectric.setupContentProvider(StaleMediaStore.class, "media");
+        File target = new File(root, ".SafeBox1/Videos/Private videos");
+        File clip = touch("Movies/clip.mp4");
+        Activity select = selectScreen(Ramaya_ImportVideoFromGallery_RR.class, Ramaya_ImportGalleryVideo_RR.class, target);
+        File kept = new File(target, "clip.mp4");
+        Files.write(kept.toPath(), "old".getBytes());
+        ((GridView) select.findViewById(R.id.video_view)).performItemClick(null, 0, 0);
+        shadowOf(select).clickMenuItem(R.id.lock);
+        assertEquals("old", new String(Files.readAllBytes(kept.toPath())));
+        assertTrue(clip.exists());
+        assertEquals(select.getString(R.string.move_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(Video.videoAdded);
+    }
+
+    /** The media store still lists a video whose folder is gone, as after a folder was deleted. */
+    public static class StaleMediaStore extends MediaStoreStub {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor stale = new MatrixCursor(projection);
+            stale.addRow(new Object[]{1, "Gone", 0, new File(root, "Gone/old.mp4").getPath()});
+            return new MergeCursor(new Cursor[]{stale, super.query(uri, projection, selection, args, order)});
+        }
     }
 
     /** Opens the album screen for target as the folder view does, taps the only album, opens the select screen. */

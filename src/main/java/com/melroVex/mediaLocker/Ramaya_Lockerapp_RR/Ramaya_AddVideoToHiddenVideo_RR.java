@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -66,11 +67,11 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 	public HomeKeyWatcher homeWatcher;
 	public String fakeMode;
 	public boolean shakeEnabled;
-	public static RelativeLayout adContainer;
+	public RelativeLayout adContainer;
 	public List<String> videoPaths;
-	public static AdView fbBannerAd;
+	public AdView fbBannerAd;
 	public com.google.android.gms.ads.AdView adMobView;
-	public static RelativeLayout fallbackAdContainer;
+	public RelativeLayout fallbackAdContainer;
 	public TextView emptyText;
 	public RelativeLayout progressOverlay;
 
@@ -146,7 +147,7 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 
 	/**
 	 * Shows the progress overlay while an interstitial loads. A Facebook show, an AdMob show or an
-	 * AdMob failure each hide it again. Only the AdMob show resets AdConfig.adCounter to 0.
+	 * AdMob failure each hide it again. Either show resets AdConfig.adCounter to 0.
 	 */
 	public void loadInterstitialAd() {
 		final com.facebook.ads.InterstitialAd fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), AdConfig.facebookInterstitialId);
@@ -199,6 +200,7 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 			@Override
 			public void onAdLoaded(Ad ad) {
 				fbInterstitial.show();
+				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
@@ -275,12 +277,17 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 			videoDIrFiles_Hidden = new File(currentDir + "/.SafeBox1/Videos");
 		}
 		File[] listFiles = videoDIrFiles_Hidden.listFiles();
-		if (listFiles.length > 0) {
+		if (listFiles != null && listFiles.length > 0) {
 			int x = 0;
 			while (x < listFiles.length) {
 				String folderPath = listFiles[x].getAbsolutePath();
 				System.out.println("folderPath : " + folderPath);
 				File[] folderListFile = new File(folderPath).listFiles();
+				// A plain file beside the folders cannot be listed and is skipped.
+				if (folderListFile == null) {
+					x++;
+					continue;
+				}
 				String folderName = listFiles[x].getName();
 				FileEntry fileEntry = new FileEntry();
 				fileEntry.path = folderPath;
@@ -366,23 +373,32 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 	}
 
 	/**
-	 * Moves each file with File.renameTo and keeps its original name. IS_VIDEO_ADDED is true once
-	 * a folder is chosen, whatever each rename returns.
+	 * Moves each file with File.renameTo and keeps its original name, leaving a file of that name
+	 * already in the folder alone. IS_VIDEO_ADDED is true once at least one file was moved.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Move every selected video into the chosen hidden folder
 		String videoDestinationPath = folders.get(position).path;
+		boolean anyMoved = false;
+		boolean allMoved = true;
 		for (int y = 0; y < videoPaths.size(); y++) {
 			File sourceFile = new File(videoPaths.get(y));
 			String videoName = sourceFile.getName();
 			// Example: "/x/.SafeBox1/Videos/Private videos" + "/" + "a.mp4".
 			File destinationDir = new File(videoDestinationPath + File.separator + videoName);
-			sourceFile.renameTo(destinationDir);
+			if (!destinationDir.exists() && sourceFile.renameTo(destinationDir)) {
+				anyMoved = true;
+			} else {
+				allMoved = false;
+			}
+		}
+		if (!allMoved) {
+			Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
 		}
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("IS_VIDEO_ADDED", true);
+		returnIntent.putExtra("IS_VIDEO_ADDED", anyMoved);
 		setResult(300, returnIntent);
 		finish();
 	}
@@ -462,6 +478,9 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 	public void onPause() {
 		if (adMobView != null) {
 			adMobView.pause();
+		}
+		if (shakeEnabled == true) {
+			sensorManager.unregisterListener(sensorListener);
 		}
 		super.onPause();
 	}

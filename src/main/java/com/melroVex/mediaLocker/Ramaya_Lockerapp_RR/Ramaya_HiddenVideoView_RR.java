@@ -87,10 +87,14 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
     public HomeKeyWatcher homeKeyWatcher;
     public BroadcastReceiver screenReceiver;
     public RelativeLayout progressOverlay;
-    public static AdView facebookAdView;
-    public static RelativeLayout adContainer;
-    public static RelativeLayout fallbackAdContainer;
+    public AdView facebookAdView;
+    public RelativeLayout adContainer;
+    public RelativeLayout fallbackAdContainer;
     public com.google.android.gms.ads.AdView googleAdView;
+    /**
+     * The empty file last handed to the camera, deleted again when the capture does not succeed.
+     */
+    public File cameraVideoFile;
 
 
     // Facebook banner first, AdMob as fallback, StartApp banner as last fallback
@@ -165,7 +169,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
         });
 
         // The check runs before the increment. With a limit of 3, the call that sees a count of 4
-        // shows the interstitial. Only the AdMob interstitial path resets the count to 0.
+        // shows the interstitial. A shown interstitial resets the count to 0.
         if (AdConfig.adCounter > AdConfig.adThreshold) {
             showInterstitialAd();
         }
@@ -224,6 +228,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
             public void onAdLoaded(Ad ad) {
 
                 interstitial.show();
+                AdConfig.adCounter = 0;
                 hideProgress();
             }
 
@@ -258,6 +263,9 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
         // 88 and 112 must match the request codes passed to startActivityForResult for the camera
         // and the directory browser.
         if (requestCode == 88) {
+            if (resultCode != RESULT_OK && cameraVideoFile != null && cameraVideoFile.length() == 0) {
+                cameraVideoFile.delete();
+            }
             if (resultCode == RESULT_OK) {
                 // The recording was written straight into folderPath through EXTRA_OUTPUT, so a
                 // re-scan is enough to show it.
@@ -276,19 +284,31 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
                         // Positions are resolved against videoPaths before refreshVideoList
                         // rebuilds it. Refreshing first would point the indices at different
                         // files.
+                        boolean anyMoved = false;
+                        boolean allMoved = true;
                         for (int i = 0; i < selectedPositions.size(); i++) {
                             int id = selectedPositions.get(i);
                             File videoFile = new File(videoPaths.get(id));
                             String videoFileName = videoFile.getName();
                             File movedVideo = new File(directoryPathRet + File.separator + videoFileName);
-                            // Moves by rename. The file keeps its name in the chosen directory.
-                            videoFile.renameTo(movedVideo);
+                            // Moves by rename. The file keeps its name in the chosen directory, and a
+                            // file of that name already there is left alone.
+                            if (!movedVideo.exists() && videoFile.renameTo(movedVideo)) {
+                                anyMoved = true;
+                            } else {
+                                allMoved = false;
+                            }
+                        }
+                        if (!allMoved) {
+                            Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
                         }
                         refreshVideoList();
                         // Static flags that record a move for other screens once this one
                         // finishes.
-                        videosMoved = true;
-                        needsRefresh = true;
+                        if (anyMoved) {
+                            videosMoved = true;
+                            needsRefresh = true;
+                        }
                         finish();
                     }
                 }
@@ -419,6 +439,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
                     File videoFile = null;
                     try {
                         videoFile = createVideoFile();
+                        cameraVideoFile = videoFile;
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
@@ -468,6 +489,9 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
     public void onPause() {
         if (googleAdView != null) {
             googleAdView.pause();
+        }
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeDetector);
         }
 
         super.onPause();
@@ -574,12 +598,13 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
     }
 
     /**
-     * Rebuilds videoPaths from the folder and replaces the adapter. selectedPositions is not
-     * cleared here.
+     * Rebuilds videoPaths from the folder and replaces the adapter. selectedPositions is cleared
+     * too, since its indices point into the old list.
      */
     public final void refreshVideoList() {
 
         videoPaths.clear();
+        selectedPositions.clear();
         File file = new File(folderPath);
         File[] files = file.listFiles();
         for (int i = 0; i < files.length; i++) {

@@ -20,6 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -71,12 +72,9 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
     public HomeKeyWatcher screenStateMonitor;
     public RelativeLayout progressOverlay;
 
-    /**
-     * Static, so the banner views are shared by all instances of this screen.
-     */
-    public static RelativeLayout adContainer;
-    public static AdView bannerAdView;
-    public static RelativeLayout adContainerFallback;
+    public RelativeLayout adContainer;
+    public AdView bannerAdView;
+    public RelativeLayout adContainerFallback;
     public com.google.android.gms.ads.AdView smartBannerView;
 
     /**
@@ -158,8 +156,7 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
         });
 
         // An interstitial is requested only once the counter exceeds the threshold. The counter
-        // rises on every banner load and is reset to zero only when the fallback interstitial is
-        // shown.
+        // rises on every banner load and is reset to zero when an interstitial is shown.
         if (AdConfig.adCounter > AdConfig.adThreshold){
             loadInterstitialAd();
         }
@@ -224,6 +221,7 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
             public void onAdLoaded(Ad ad) {
                 // Show the ad
                 interstitialAd.show();
+                AdConfig.adCounter = 0;
                 hideProgress();
             }
 
@@ -403,6 +401,8 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
             // Lock does nothing unless at least one video is selected.
             if (selectedPositions != null && selectedPositions.size() > 0) {
                 if (videoPaths != null && videoPaths.size() > 0) {
+                    boolean anyMoved = false;
+                    boolean allMoved = true;
                     for (int i = 0; i < selectedPositions.size(); i++) {
                         // Selected positions are indices into videoPaths, which is filled once in
                         // onCreate and never changed, so they stay valid here.
@@ -413,13 +413,23 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
                         ));
                         System.out.println(AdHelper.newBuilder("dest file : ")+destFile.getAbsolutePath());
                         // The file is moved, not copied, into importFolder under the same name, so
-                        // it disappears from the source folder.
-                        srcFile.renameTo(destFile);
+                        // it disappears from the source folder. A file of that name already there is
+                        // left alone.
+                        if (!destFile.exists() && srcFile.renameTo(destFile)) {
+                            anyMoved = true;
+                        } else {
+                            allMoved = false;
+                        }
+                    }
+                    if (!allMoved) {
+                        Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
                     }
 
 
                     // Set before Start is launched so it sees that videos were added.
-                    Video.videoAdded = true;
+                    if (anyMoved) {
+                        Video.videoAdded = true;
+                    }
                     Intent intent = new Intent(this, Start.class);
                     // Clearing the task restarts Start as the only screen, so Back cannot return
                     // to this list of files that have already been moved.
@@ -439,6 +449,9 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
     public void onPause() {
         if (smartBannerView != null) {
             smartBannerView.pause();
+        }
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeDetector);
         }
 
         super.onPause();

@@ -64,10 +64,10 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
     public ShakeDetector shakeDetector;
     public RelativeLayout progressOverlay;
 
-    public static AdView fb;
+    public AdView fb;
     public com.google.android.gms.ads.AdView gAdView;
-    public static RelativeLayout fbAdContainer;
-    public static RelativeLayout gAdContainer;
+    public RelativeLayout fbAdContainer;
+    public RelativeLayout gAdContainer;
 
 
     public void loadBannerAd(){
@@ -194,6 +194,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
             @Override
             public void onAdLoaded(Ad ad) {
                 fbInteAd.show();
+                AdConfig.adCounter = 0;
                 hideProgress();
             }
 
@@ -383,6 +384,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
             // row per folder, with folders holding the newest video first.
             final Cursor cur = getContentResolver().query(uri, columns,  "1) GROUP BY 1,(2",null, "MAX(" + MediaStore.Video.Media.DATE_TAKEN + ") DESC");
 
+            try {
             if (cur.getCount() > 0 &&cur.moveToFirst()) {
 
                 int imageBucketNameColumn = cur.getColumnIndex(
@@ -407,9 +409,10 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                         String parentsFolder = DataPath.substring(0, DataPath.lastIndexOf("/"));
                         File file = new File(parentsFolder);
 
+                        // A folder that cannot be listed counts no file and is left out.
                         File[] listFile = file.listFiles();
                         int count = 0;
-                        for (int i = 0; i < listFile.length; i++) {
+                        for (int i = 0; listFile != null && i < listFile.length; i++) {
 
                             // A file counts only if its name has exactly one dot. For example,
                             // "clip.mp4" splits into two parts and is checked, while "my.clip.mp4"
@@ -459,8 +462,9 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
 
                 } while (cur.moveToNext());
             }
-
-            cur.close();
+            } finally {
+                cur.close();
+            }
 
             return null;
         }
@@ -495,6 +499,9 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
     public void onPause() {
         // The AdMob banner is paused before the activity pauses and resumed after it resumes.
         if (gAdView != null) gAdView.pause();
+        if (shakeEnabled) {
+            sensorManager.unregisterListener(shakeDetector);
+        }
         super.onPause();
     }
 

@@ -58,9 +58,9 @@ import java.util.Locale;
  */
 public class Video extends AppCompatActivity implements AdapterView.OnItemClickListener {
     public static boolean videoAdded = false;
-    public static AdView bannerAd;
-    public static RelativeLayout adContainer;
-    public static RelativeLayout fallbackAdContainer;
+    public AdView bannerAd;
+    public RelativeLayout adContainer;
+    public RelativeLayout fallbackAdContainer;
     public BroadcastReceiver br;
     public GridView gridView;
     public String imageFolderPath;
@@ -94,11 +94,11 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         bannerAd.loadAd();
         bannerAd.setAdListener(new AdListener() {
             public void onError(Ad ad, AdError adError) {
-                Video.fallbackAdContainer = (RelativeLayout) Video.this.findViewById(R.id.adView);
+                Video.this.fallbackAdContainer = (RelativeLayout) Video.this.findViewById(R.id.adView);
                 Video.this.ad = new com.google.android.gms.ads.AdView(Video.this.getApplicationContext());
                 Video.this.ad.setAdUnitId(AdConfig.admobBannerId);
                 Video.this.ad.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                AdRequest adRequest = AdHelper.addAdmobBanner(Video.fallbackAdContainer, Video.this.ad, "TEST_DEVICE_ID_PLACEHOLDER");
+                AdRequest adRequest = AdHelper.addAdmobBanner(Video.this.fallbackAdContainer, Video.this.ad, "TEST_DEVICE_ID_PLACEHOLDER");
                 Video.this.ad.setAdListener(new com.google.android.gms.ads.AdListener() {
                     public void onAdClosed() {
                     }
@@ -141,13 +141,14 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
 
     /**
      * The progress overlay stays up until one of the listener paths calls hideProgress. The
-     * counter goes back to zero only when the AdMob fallback is shown, not the Facebook ad.
+     * counter goes back to zero when either interstitial is shown.
      */
     public void loadInterstitialAd() {
         final InterstitialAd interstitialAd;
         (interstitialAd = new InterstitialAd(this.getApplicationContext(), AdConfig.facebookInterstitialId)).setAdListener(new InterstitialAdListener() {
             public void onAdLoaded(Ad ad) {
                 interstitialAd.show();
+                AdConfig.adCounter = 0;
                 Video.this.hideProgress();
             }
 
@@ -200,7 +201,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         // in onCreate, so after an add the app restarts from Start. 268468224 is
         // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TASK, which drops this screen and the
         // rest of the old task.
-        if (requestCode == 300 && data.getBooleanExtra("IS_VIDEO_ADDED", false)) {
+        if (requestCode == 300 && data != null && data.getBooleanExtra("IS_VIDEO_ADDED", false)) {
             videoAdded = true;
             Intent i = new Intent(this, Start.class);
             i.setFlags(268468224);
@@ -348,6 +349,9 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     public void onPause() {
         if (this.ad != null) {
             this.ad.pause();
+        }
+        if (this.proImage) {
+            this.sensorManager.unregisterListener(this.shakeDetector);
         }
 
         super.onPause();
