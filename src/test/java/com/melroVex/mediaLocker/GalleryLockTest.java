@@ -115,11 +115,13 @@ public class GalleryLockTest {
         dir.edit().putString("current_dir_path", f[2].getPath()).commit();
         add = Robolectric.buildActivity(Ramaya_AddPicToHiddenPhoto_RR.class, pick).setup().get();
         assertNull(((GridView) add.findViewById(R.id.folder_list)).getAdapter());
-        // an album folder gone since the media store listed it shows no photo
-        for (Class<? extends Activity> screen : Arrays.asList(Photo.class, Ramaya_ImportGalleryPhoto_RR.class)) {
+        // an album folder gone since the media store listed it shows no photo or video
+        for (Class<? extends Activity> screen : Arrays.asList(Photo.class, Ramaya_ImportGalleryPhoto_RR.class,
+                Video.class, Ramaya_ImportGalleryVideo_RR.class)) {
             Intent gone = new Intent().putExtra("FOLDER_PATH", new File(root, "Gone").getPath());
             Activity shown = Robolectric.buildActivity(screen, gone).setup().get();
-            assertEquals(View.VISIBLE, shown.findViewById(R.id.no_photo_container).getVisibility());
+            View empty = shown.findViewById(R.id.no_photo_container);
+            assertEquals(View.VISIBLE, (empty != null ? empty : shown.findViewById(R.id.no_video_container)).getVisibility());
         }
     }
 

@@ -267,7 +267,8 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
         File[] videoFiles = videoDir.listFiles();
 
 
-        for (int i = 0; i < videoFiles.length; i++) {
+        // null (the album folder is gone or unreadable) counts as no videos.
+        for (int i = 0; videoFiles != null && i < videoFiles.length; i++) {
             String fileName = videoFiles[i].getName();
             String[] nameTokens = AdHelper.splitLogged("fileName : ", fileName, System.out, "\\.");
             // Only names that yield exactly two tokens are considered; the second token is taken

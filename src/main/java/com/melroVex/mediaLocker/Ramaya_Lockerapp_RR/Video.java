@@ -224,11 +224,12 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         // 4 is INVISIBLE and 0 is VISIBLE. The empty-state view stays hidden until the scan shows
         // there is nothing to list.
         this.noImage.setVisibility(4);
+        // null (the album folder is gone or unreadable) counts as no videos.
         File[] files = (new File(this.imageFolderPath)).listFiles();
 
         int i;
         String filePath;
-        for (i = 0; i < files.length; ++i) {
+        for (i = 0; files != null && i < files.length; ++i) {
             String[] nameParts = AdHelper.splitLogged("fileName : ", files[i].getName(), System.out, "\\.");
             // Only names with exactly one dot are considered, so "clip" and "my.clip.mp4" are both
             // skipped.
