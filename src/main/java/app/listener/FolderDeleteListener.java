@@ -59,7 +59,7 @@ public class FolderDeleteListener implements View.OnClickListener {
         // it is empty.
         for (File chFile : chFiles) {
             if (chFile.exists()) {
-                chFile.delete();
+                deleteWithContents(chFile);
             }
         }
         if (file.exists()) {
@@ -79,5 +79,19 @@ public class FolderDeleteListener implements View.OnClickListener {
              }
          });
         build.show();
+    }
+
+    /**
+     * Deletes file, and first everything in it when it is a folder, since File.delete removes a
+     * folder only once it is empty. Folder names may hold "/", so a folder can hold folders.
+     */
+    public static void deleteWithContents(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteWithContents(child);
+            }
+        }
+        file.delete();
     }
 }

@@ -102,12 +102,18 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
             File file = new File(currentDir + "/" + ".SafeBox1" + "/" + "Photos");
             folderNames = file.listFiles();
         }
-        if (folderNames.length > 0) {
+        // listFiles gives null when Photos cannot be listed, e.g. no stored root; then there is
+        // nothing to show.
+        if (folderNames != null && folderNames.length > 0) {
             for (int i = 0; i < folderNames.length; i++){
                 String folder = folderNames[i].getAbsolutePath();
                 System.out.println("folderPath : "+folder);
                 File dir = new File(folder);
                 File[] imgNames = dir.listFiles();
+                // A plain file beside the folders lists as null and is no folder: skip it.
+                if (imgNames == null) {
+                    continue;
+                }
 
                 String fName = folderNames[i].getName();
                 FileEntry fileEntry = new FileEntry();

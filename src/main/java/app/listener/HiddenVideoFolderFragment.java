@@ -105,7 +105,9 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
         // listFiles gives no guaranteed order, so the grid order follows the filesystem. That
         // includes which album lands at position 0, which long press skips.
         File[] AlbumList = folderList.listFiles();
-        if (AlbumList.length >0) {
+        // listFiles gives null when Videos cannot be listed, e.g. no stored root; then there is
+        // nothing to show.
+        if (AlbumList != null && AlbumList.length >0) {
             // One entry per album folder, with the number of non-image files and the last one as thumbnail
             for (int i = 0; i < AlbumList.length; i++) {
 
@@ -114,6 +116,10 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
                 File childList = new File(folderPath);
 
                 File[] f = childList.listFiles();
+                // A plain file beside the folders lists as null and is no folder: skip it.
+                if (f == null) {
+                    continue;
+                }
                 String folderName = AlbumList[i].getName();
                 FileEntry entry = new FileEntry();
                 entry.path = folderPath;
@@ -157,7 +163,7 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
                     entry.title = "no_media";
                     entry.count = 0;
                 }
-                // Every child of Videos becomes an entry, in the same order as the listing.
+                // Every folder in Videos becomes an entry, in the same order as the listing.
                 folders.add(entry);
             }
 

@@ -58,7 +58,7 @@ public class VideoFolderDeleteListener implements View.OnClickListener {
                 // only once it is empty.
                 for (File chFile : chFiles) {
                     if (chFile.exists()) {
-                        chFile.delete();
+                        FolderDeleteListener.deleteWithContents(chFile);
                     }
                 }
                 if (file.exists()) {

@@ -3,6 +3,7 @@ package com.melroVex.mediaLocker;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,6 +76,28 @@ public class HiddenFolderTest {
                 .findViewById(R.id.folder_list), 2);
     }
 
+    @Test
+    public void plainFilesWhereFoldersBelongAreSkipped() throws Exception {
+        for (String dir : new String[]{".SafeBox1/Photos", ".SafeBox1/Videos"}) {
+            new File(root, dir).mkdirs();
+            assertTrue(new File(root, dir + "/notes.txt").createNewFile());
+        }
+        // the decoy vault's folder is a plain file: nothing to list
+        assertTrue(new File(root, ".SafeBoxfake").createNewFile());
+        for (String fake : new String[]{"false1", "true1"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("FakePassword", 0).edit()
+                    .putString("checkfake", fake).commit();
+            Start start = Robolectric.buildActivity(Start.class).setup().get();
+            for (int tab = 0; tab < 2; tab++) {
+                start.findViewById(tab == 0 ? R.id.photos_button : R.id.videos_button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Adapter folders = ((Start.TabsAdapter) start.viewPager.getAdapter())
+                        .fragments[0].getView().<GridView>findViewById(R.id.folder_list).getAdapter();
+                assertEquals(fake.equals("true1") ? 0 : 1, folders == null ? 0 : folders.getCount());
+            }
+        }
+    }
+
     /** Lays the grid out, as the screen draws it, and waits for Glide to give each row its logo. */
     private static void drawsEveryRow(GridView grid, int rows) throws InterruptedException {
         assertEquals(rows, grid.getAdapter().getCount());
@@ -120,9 +144,12 @@ public class HiddenFolderTest {
         assertFalse(renamed.exists());
         assertTrue(new File(root, dir + "/Renamed").isDirectory());
 
-        // delete: the positive button, then the confirmation; the folder goes with its files
+        // delete: the positive button, then the confirmation; the folder goes with its files and
+        // a non-empty folder in it, as a name with "/" makes
         File deleted = new File(entry(grid, other(grid, made)).path);
         assertTrue(new File(deleted, "a.jpg").createNewFile());
+        assertTrue(new File(deleted, "Inner").mkdir());
+        assertTrue(new File(deleted, "Inner/b.jpg").createNewFile());
         longPressAndClick(grid, other(grid, made), DialogAction.POSITIVE);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(deleted.exists());
