@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -174,17 +175,17 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
 
     public class LoadFoldersTask extends AsyncTask<Void, Void, Void> {
 
+        /** Taken before the task starts, as the fragment may be detached before the query runs. */
+        public final Context context = getContext();
+        /**
+         * A fresh list, filled in the background and swapped in on the main thread, so the list
+         * the attached adapter shows never changes under it.
+         */
+        public final List<AlbumInfo> loaded = new ArrayList<AlbumInfo>();
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-
-            // Runs on the main thread, so the list is empty before the background query refills
-            // it.
-            if (folders != null && folders.size() > 0) {
-
-                folders.clear();
-            }
-
         }
 
         @Override
@@ -198,7 +199,7 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
                     ImageColumns.DATE_TAKEN, ImageColumns.DATA};
 
             // Ordering by MAX(datetaken) puts the album with the most recent photo first.
-            Cursor cursor = getContext().getContentResolver().query(images,
+            Cursor cursor = context.getContentResolver().query(images,
                     projection, // Which columns to return
                     "1) GROUP BY 1,(2", // One row per album (grouped by bucket)
                     null, // Selection arguments (none)
@@ -225,7 +226,7 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
                     divItem0.path = data;
                     // Runs one extra query per album, on this background thread.
                     divItem0.count = countPhotos(name);
-                    folders.add(divItem0);
+                    loaded.add(divItem0);
 
                     System.out.println("Photo Album Path : " + data);
 
@@ -243,12 +244,15 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
         public void onPostExecute(Void result) {
 
             super.onPostExecute(result);
+            folders = loaded;
 
-            // With no albums found, no new adapter is set.
+            // With no albums found, no new adapter is set; the one shown is told the list is empty.
             if (folders != null && folders.size() > 0) {
 
                 adapter = new FolderAdapter();
                 folderGrid.setAdapter(adapter);
+            } else if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
 
 

@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -148,16 +149,19 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 
     public class VideoAlbumLoadTask extends  AsyncTask<Void,Integer, Void>{
 
+        /** Taken before the task starts, as the fragment may be detached before the query runs. */
+        public final Context context = getContext();
+        /**
+         * A fresh list, filled in the background and swapped in on the main thread, so the list
+         * the attached adapter shows never changes under it.
+         */
+        public final List<FolderItem> loaded = new ArrayList<>();
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
 
             System.out.println("Fetching Video Album Started...");
-            // The list is cleared in onPreExecute on the UI thread, before the background query
-            // runs, so the adapter never sees it change mid-scan.
-            if (videoAlbums != null && videoAlbums.size() > 0) {
-                videoAlbums.clear();
-            }
         }
 
         @Override
@@ -166,7 +170,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
             // The selection is placed inside "WHERE (...)", giving "WHERE (1) GROUP BY 1,(2)".
             // That yields one row per bucket id and name, with the newest album first. This
             // depends on the provider accepting raw SQL in the selection.
-            Cursor cursor = getContext().getContentResolver().query(uri, new String[]{
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{
                     MediaStore.Video.VideoColumns.BUCKET_ID,
                     MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
                     MediaStore.Video.VideoColumns.DATE_TAKEN,
@@ -193,8 +197,8 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                         AlbumList = f.list();
                         // Only names with exactly one dot are considered, after lowercasing, and
                         // the match uses contains. "clip.MP4" and "clip.mp4a" both count, while
-                        // "clip.final.mp4" does not.
-                        for(int j = 0; j < AlbumList.length; j++){
+                        // "clip.final.mp4" does not. A folder that cannot be listed counts none.
+                        for(int j = 0; AlbumList != null && j < AlbumList.length; j++){
                             String[] str = AlbumList[j].split("\\.");
                             if(str.length == 2) {
                                 String extension = str[1].toLowerCase(Locale.getDefault());
@@ -222,7 +226,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                             folderItem.name = bucketName;
                             folderItem.path = path;
                             folderItem.count = videoCount;
-                            videoAlbums.add(folderItem);
+                            loaded.add(folderItem);
                         }
 
 
@@ -230,19 +234,23 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 
                 }
             }
+            cursor.close();
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            videoAlbums = loaded;
             // The adapter is attached only when albums were found. Otherwise the grid keeps its
-            // previous adapter.
+            // previous adapter, which is told the list is empty.
             if (videoAlbums != null && videoAlbums.size() > 0) {
 
                 adapter = new VideoAlbumAdapter();
                 gridView.setAdapter(adapter);
 
+            } else if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
 

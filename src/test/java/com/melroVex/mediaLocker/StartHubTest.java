@@ -1,5 +1,6 @@
 package com.melroVex.mediaLocker;
 
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -9,6 +10,9 @@ import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Photo;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenPhotoView_RR;
+import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenVideoView_RR;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_IntruderActivity_RR;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_SettingsFake_RR;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
@@ -21,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +109,35 @@ public class StartHubTest {
         assertEquals(Arrays.asList("Private videos 1"), rows(grid(start, 0)));
         assertEquals(new File(root, ".SafeBox1/Videos/Private videos/clip.mp4").getAbsolutePath(),
                 ((FileEntry) grid(start, 0).getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void albumGridsStayWholeWhileTheyReloadAndAfterTheScreenCloses() throws Exception {
+        for (String name : new String[]{"DCIM/a.jpg", "Movies/m.mp4"}) {
+            new File(root, name).getParentFile().mkdirs();
+            new FileOutputStream(new File(root, name)).close();
+        }
+        ActivityController<Start> controller = Robolectric.buildActivity(Start.class).setup();
+        Start start = controller.get();
+        List<Runnable> pending = new ArrayList<>();
+        for (Class<?> opens : new Class<?>[]{Photo.class, Video.class}) {
+            idle(() -> rows(grid(start, 1)).size() == 1);
+            // something was locked, then the album tab is shown: its reload waits on the worker
+            ShadowPausedAsyncTask.overrideExecutor(pending::add);
+            Ramaya_HiddenPhotoView_RR.needsRefresh = Ramaya_HiddenVideoView_RR.needsRefresh = true;
+            start.viewPager.setCurrentItem(1);
+            grid(start, 1).performItemClick(null, 0, 0);
+            assertEquals(opens.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            start.findViewById(R.id.videos_button).performClick();
+        }
+        // the screen goes before the waiting reloads run; they end without a crash
+        controller.pause().stop().destroy();
+        for (Runnable load : pending) {
+            load.run();
+        }
+        shadowOf(getMainLooper()).idle();
+        Ramaya_HiddenPhotoView_RR.needsRefresh = false;
     }
 
     private void newFolder(Start start, String name) throws Exception {
