@@ -28,12 +28,12 @@ public class ZipUtils {
             }
             String name = file.getAbsolutePath().substring(root.getAbsolutePath().length() + 1);
             out.putNextEntry(new ZipEntry(name));
-            FileInputStream in = new FileInputStream(file);
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            try (FileInputStream in = new FileInputStream(file)) {
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
             }
-            in.close();
             out.closeEntry();
         }
     }

@@ -149,6 +149,13 @@ public class SettingsFragment extends PreferenceFragment {
         public File backupFile;
         public ProgressDialog progressDialog;
         public String backupPath;
+        /**
+         * Taken before the task starts, as the fragment may be detached, e.g. by a rotation or a
+         * relock, before the task ends.
+         */
+        public final Activity activity = getActivity();
+        /** Set only once the whole archive has been written and closed. */
+        public boolean zipped;
 
         public BackupPvlockerData(String directoryPath) {
             this.backupPath = directoryPath;
@@ -157,7 +164,7 @@ public class SettingsFragment extends PreferenceFragment {
         @SuppressLint("WrongConstant")
         @Override
         public Void doInBackground(Void... voids) {
-            SharedPreferences getCurrentDirFile = ((Settings) getActivity()).getSharedPreferences("CURRENT_DIR", 0);
+            SharedPreferences getCurrentDirFile = activity.getSharedPreferences("CURRENT_DIR", 0);
             String currentDirPath = getCurrentDirFile.getString("current_dir_path", "");
             File currentDir = new File(currentDirPath);
 
@@ -171,18 +178,19 @@ public class SettingsFragment extends PreferenceFragment {
                 // createNewFile leaves an existing zip in place, and FileOutputStream then
                 // truncates it, so each backup overwrites the previous one.
                 pvlockerBackupFile.createNewFile();
-                ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(pvlockerBackupFile));
-                ZipUtils.zipDirectory(currentDir, currentDir, outputStream);
-                outputStream.close();
+                try (ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(pvlockerBackupFile))) {
+                    ZipUtils.zipDirectory(currentDir, currentDir, outputStream);
+                }
+                zipped = true;
             } catch (IOException e) {
                 // Toasts must be shown from the UI thread
                 final String errorMessage = e.getMessage();
                 // The catch runs on the background thread, so the error toast has to be posted to
                 // the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(SettingsFragment.this.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -206,9 +214,13 @@ public class SettingsFragment extends PreferenceFragment {
 
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            // A failed backup has shown its error toast already.
+            if (!zipped) {
+                return;
+            }
             // The toast names the backup folder, not the zip file inside it.
-            Toast toast = Toast.makeText(SettingsFragment.this.getActivity(),
-                    SettingsFragment.this.getResources().getString(R.string.backup_data_toast) + " " + backupFile.toString(),
+            Toast toast = Toast.makeText(activity,
+                    activity.getResources().getString(R.string.backup_data_toast) + " " + backupFile.toString(),
                     Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();

@@ -21,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
@@ -127,6 +130,35 @@ public class SettingsTest {
         }
         assertEquals("[.SafeBox1/Photos/F/a.jpg, .SafeBox1/Videos/V/v.mp4]", entries.keySet().toString());
         assertArrayEquals(photo, entries.get(".SafeBox1/Photos/F/a.jpg"));
+    }
+
+    @Test
+    public void backupToastsOnlyItsOutcomeAndOutlivesItsScreen() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_DIR", 0).edit()
+                .putString("current_dir_path", ext.getAbsolutePath()).commit();
+        assertTrue(new File(ext, ".SafeBox1/Photos/F").mkdirs());
+        // a plain file takes the backup folder's name, so no archive can be written there
+        assertTrue(new File(ext, "full").mkdirs());
+        assertTrue(new File(ext, "full/pvlockerBackup").createNewFile());
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ActivityController<Settings> screen = Robolectric.buildActivity(Settings.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment fragment = (PreferenceFragment) screen.get().getFragmentManager().findFragmentById(R.id.settings_container);
+        String done = fragment.getString(R.string.backup_data_toast);
+        for (String dir : new String[]{"full", "out"}) {
+            fragment.onActivityResult(112, Activity.RESULT_OK, new Intent()
+                    .putExtra("com.melroVex.mediaLocker.locker.activity.directoryPathRet", new File(ext, dir).getPath()));
+        }
+        pending.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith(done));
+        // the screen goes, e.g. relocked, before the second backup runs: it is still written
+        screen.pause().stop().destroy();
+        pending.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(ext, "out/pvlockerBackup/pvlockerBackup.zip").isFile());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(done));
     }
 
     @Test
