@@ -26,9 +26,9 @@ public class FeedbackClickListener implements Preference.OnPreferenceClickListen
         fragment.getResources().getString(R.string.pic_lock_feedback));
     intent.putExtra(Intent.EXTRA_TEXT,
         fragment.getResources().getString(R.string.your_feedback)
-            + "10App Name : Pic Lock" + "10Version : " + fragment.versionName
-            + "10Phone Model : " + fragment.deviceModel + "10Android Version : "
-            + fragment.sdkVersion + "10101010");
+            + "\nApp Name : Pic Lock" + "\nVersion : " + fragment.versionName
+            + "\nPhone Model : " + fragment.deviceModel + "\nAndroid Version : "
+            + fragment.sdkVersion + "\n\n\n\n");
     // The rfc822 type tends to limit the chooser to mail apps.
     intent.setType("message/rfc822");
     // A chooser is shown on every click instead of a remembered default app.
