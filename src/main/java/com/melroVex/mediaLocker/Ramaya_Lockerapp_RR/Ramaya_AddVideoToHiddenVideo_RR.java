@@ -381,24 +381,21 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 			int position, long id) {
 		// Move every selected video into the chosen hidden folder
 		String videoDestinationPath = folders.get(position).path;
-		boolean anyMoved = false;
-		boolean allMoved = true;
+		int moved = 0;
 		for (int y = 0; y < videoPaths.size(); y++) {
 			File sourceFile = new File(videoPaths.get(y));
 			String videoName = sourceFile.getName();
 			// Example: "/x/.SafeBox1/Videos/Private videos" + "/" + "a.mp4".
 			File destinationDir = new File(videoDestinationPath + File.separator + videoName);
 			if (!destinationDir.exists() && sourceFile.renameTo(destinationDir)) {
-				anyMoved = true;
-			} else {
-				allMoved = false;
+				moved++;
 			}
 		}
-		if (!allMoved) {
+		if (moved < videoPaths.size()) {
 			Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
 		}
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("IS_VIDEO_ADDED", anyMoved);
+		returnIntent.putExtra("IS_VIDEO_ADDED", moved > 0);
 		setResult(300, returnIntent);
 		finish();
 	}

@@ -284,8 +284,7 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
                         // Positions are resolved against videoPaths before refreshVideoList
                         // rebuilds it. Refreshing first would point the indices at different
                         // files.
-                        boolean anyMoved = false;
-                        boolean allMoved = true;
+                        int moved = 0;
                         for (int i = 0; i < selectedPositions.size(); i++) {
                             int id = selectedPositions.get(i);
                             File videoFile = new File(videoPaths.get(id));
@@ -294,18 +293,16 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
                             // Moves by rename. The file keeps its name in the chosen directory, and a
                             // file of that name already there is left alone.
                             if (!movedVideo.exists() && videoFile.renameTo(movedVideo)) {
-                                anyMoved = true;
-                            } else {
-                                allMoved = false;
+                                moved++;
                             }
                         }
-                        if (!allMoved) {
+                        if (moved < selectedPositions.size()) {
                             Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
                         }
                         refreshVideoList();
                         // Static flags that record a move for other screens once this one
                         // finishes.
-                        if (anyMoved) {
+                        if (moved > 0) {
                             videosMoved = true;
                             needsRefresh = true;
                         }

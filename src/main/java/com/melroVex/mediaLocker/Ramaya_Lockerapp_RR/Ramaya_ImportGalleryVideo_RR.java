@@ -402,8 +402,7 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
             // Lock does nothing unless at least one video is selected.
             if (selectedPositions != null && selectedPositions.size() > 0) {
                 if (videoPaths != null && videoPaths.size() > 0) {
-                    boolean anyMoved = false;
-                    boolean allMoved = true;
+                    int moved = 0;
                     for (int i = 0; i < selectedPositions.size(); i++) {
                         // Selected positions are indices into videoPaths, which is filled once in
                         // onCreate and never changed, so they stay valid here.
@@ -417,18 +416,16 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
                         // it disappears from the source folder. A file of that name already there is
                         // left alone.
                         if (!destFile.exists() && srcFile.renameTo(destFile)) {
-                            anyMoved = true;
-                        } else {
-                            allMoved = false;
+                            moved++;
                         }
                     }
-                    if (!allMoved) {
+                    if (moved < selectedPositions.size()) {
                         Toast.makeText(this, R.string.move_failed, Toast.LENGTH_SHORT).show();
                     }
 
 
                     // Set before Start is launched so it sees that videos were added.
-                    if (anyMoved) {
+                    if (moved > 0) {
                         Video.videoAdded = true;
                     }
                     Intent intent = new Intent(this, Start.class);
