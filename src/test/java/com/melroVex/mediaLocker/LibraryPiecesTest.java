@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.pool.FactoryPools;
 import app.pool.PoolHolder;
-import c.w.b_2;
+import c.w.VersionedParcelParcel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the pools that never hand out null, and the keyed blocks in a Parcel. */
+/** The pools that never hand out null, and the keyed blocks in a Parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
     static class Item implements FactoryPools.Poolable {
@@ -56,17 +56,17 @@ public class LibraryPiecesTest {
     @Test
     public void keyedBlocksReadBackAndAMissingKeyGivesTheDefault() {
         Parcel parcel = Parcel.obtain();
-        b_2 out = new b_2(parcel);
-        out.b(1);
+        VersionedParcelParcel out = new VersionedParcelParcel(parcel);
+        out.setOutputField(1);
         parcel.writeString("one");
-        out.b(3);
+        out.setOutputField(3);
         parcel.writeString("three");
-        out.a();
+        out.closeField();
         parcel.setDataPosition(0);
-        b_2 in = new b_2(parcel);
-        assertEquals("one", in.a("none", 1));
-        assertEquals("none", in.a("none", 2));
-        assertEquals("three", in.a("none", 3));
+        VersionedParcelParcel in = new VersionedParcelParcel(parcel);
+        assertEquals("one", in.readString("none", 1));
+        assertEquals("none", in.readString("none", 2));
+        assertEquals("three", in.readString("none", 3));
         parcel.recycle();
     }
 }
