@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: every screen with ads ends its banner waterfall in the StartApp banner; past the limit the interstitial's overlay shows, then hides. */
+/** Every screen with ads ends its banner waterfall in the StartApp banner; past the limit the interstitial's overlay shows, then hides. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWaterfallTest {
     static final Class<?>[] SCREENS = {Registration.class, Mail.class, Photo.class, Video.class,

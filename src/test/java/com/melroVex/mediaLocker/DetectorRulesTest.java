@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 15 and 16 rest on: the shake rule, the home-key reasons, the screen on/off flag. */
+/** The rules that relock and shake-to-leave rest on: the shake rule, the home-key reasons, the screen on/off flag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.screen") // so ShakeDetector reads Robolectric's clock
 public class DetectorRulesTest {

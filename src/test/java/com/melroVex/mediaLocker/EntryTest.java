@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launcher splash routes by the stored PIN; the first run stores PIN and mail. */
+/** The launcher splash routes by the stored PIN; the first run stores PIN and mail. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import app.screen.LocaleHelper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the saved language and the masked PIN field. */
+/** The saved language and the masked PIN field. */
 @RunWith(RobolectricTestRunner.class)
 public class LocaleAndMaskTest {
     private final Application app = RuntimeEnvironment.getApplication();

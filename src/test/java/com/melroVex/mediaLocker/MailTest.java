@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (recovery e-mail in settings) and the e-mail rule of both mail screens. */
+/** The recovery e-mail in settings and the e-mail rule of both mail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
     private final Application app = RuntimeEnvironment.getApplication();

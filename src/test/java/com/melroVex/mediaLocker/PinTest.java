@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (Login's three outcomes) and job 11 (change PIN, set the fake PIN). */
+/** Login's three outcomes, changing the PIN and setting the fake PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the screen going off sends every vault screen back to Login. */
+/** The screen going off sends every vault screen back to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class RelockTest {
     static final Class<?>[] SCREENS = {Start.class, Photo.class, Video.class, Ramaya_CreatePassword_RR.class,

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: with "shake" on, a shake leaves every screen; a home press closes every locked screen. */
+/** With "shake" on, a shake leaves every screen; a home press closes every locked screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.screen") // so ShakeDetector reads Robolectric's clock
 public class ShakeAndHomeTest {
