@@ -20,7 +20,7 @@ public class MailHomeAction implements ShakeDetector.ShakeListener {
     public void onShakeTriggered() {
         // MAIN with the HOME category opens the device launcher, moving this app to the
         // background.
-        Intent homeIntent = AdHelper.newIntent("android.intent.action.MAIN", "android.intent.category.HOME");
+        Intent homeIntent = AdHelper.newIntent(Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
         mail.startActivity(homeIntent);
     }
 }

@@ -18,7 +18,7 @@ public class FileBrowserHomeAction implements ShakeDetector.ShakeListener {
     @Override
     public void onShakeTriggered() {
         // MAIN with the HOME category opens the launcher, moving this app to the background.
-        Intent homeIntent = AdHelper.newIntent("android.intent.action.MAIN", "android.intent.category.HOME");
+        Intent homeIntent = AdHelper.newIntent(Intent.ACTION_MAIN, Intent.CATEGORY_HOME);
         browser.startActivity(homeIntent);
     }
 }

@@ -12,13 +12,13 @@ import android.util.Log;
 public class HomeKeyWatcher
 {
   public Context context;
-  public IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+  public IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
   public HomeKeyListener listener;
   public SystemDialogReceiver receiver;
 
-  public HomeKeyWatcher(Context ref0)
+  public HomeKeyWatcher(Context context)
   {
-    context = ref0;
+    this.context = context;
   }
 
   /**
@@ -47,7 +47,7 @@ public class HomeKeyWatcher
 	public void onReceive(Context context, Intent intent)
     {
       String action = intent.getAction();
-      if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+      if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
       {
         
         // Only the "homekey" and "recentapps" reasons reach the listener. A missing reason, or any

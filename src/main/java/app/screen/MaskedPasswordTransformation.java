@@ -21,9 +21,9 @@ public CharSequence getTransformation(CharSequence source, View view)
   {
     public CharSequence text;
 
-    public MaskedCharSequence(CharSequence ref0)
+    public MaskedCharSequence(CharSequence text)
     {
-      text = ref0;
+      this.text = text;
     }
 
     @Override

@@ -14,9 +14,9 @@ public class ScreenStateReceiver extends BroadcastReceiver
 {
     @SuppressLint("WrongConstant")
 	@Override
-    public void onReceive(Context context, android.content.Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
-        if (intent.getAction().equals("android.intent.action.SCREEN_OFF"))
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
         {
         	screenOff = true;
         	Intent i = new Intent(context, Login.class);
@@ -26,7 +26,7 @@ public class ScreenStateReceiver extends BroadcastReceiver
 			Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			context.startActivity(i);
         }
-        else if (intent.getAction().equals("android.intent.action.SCREEN_ON"))
+        else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
         {
         	screenOff = false;
 
