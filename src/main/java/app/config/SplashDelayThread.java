@@ -11,11 +11,11 @@ import com.melroVex.mediaLocker.Ramaya_Password_RR.Splash;
 public class SplashDelayThread extends Thread
 {
   
-  public final Ramaya_SplashScreen_RR.ResetPrefsTask splash;
+  public final Ramaya_SplashScreen_RR.SplashScreenHolder splash;
   
-  public SplashDelayThread(Ramaya_SplashScreen_RR.ResetPrefsTask ref0)
+  public SplashDelayThread(Ramaya_SplashScreen_RR.SplashScreenHolder splash)
   {
-    splash = ref0;
+    this.splash = splash;
   }
 
   @Override

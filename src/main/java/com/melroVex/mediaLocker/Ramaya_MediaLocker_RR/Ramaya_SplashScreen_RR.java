@@ -17,7 +17,7 @@ public class Ramaya_SplashScreen_RR extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ramaya_splash_screen);
-		new SplashDelayThread(new ResetPrefsTask(this)).start();
+		new SplashDelayThread(new SplashScreenHolder(this)).start();
 	}
 
 	public interface SplashCallback {
@@ -26,10 +26,10 @@ public class Ramaya_SplashScreen_RR extends AppCompatActivity {
 	/**
 	 * Hands the splash screen to SplashDelayThread, which opens Splash from it and finishes it.
 	 */
-	public static class ResetPrefsTask {
+	public static class SplashScreenHolder {
 		public final Ramaya_SplashScreen_RR splashScreen;
 
-		public ResetPrefsTask(Ramaya_SplashScreen_RR splashScreen) {
+		public SplashScreenHolder(Ramaya_SplashScreen_RR splashScreen) {
 			this.splashScreen = splashScreen;
 		}
 	}
