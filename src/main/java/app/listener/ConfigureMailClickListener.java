@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.preference.Preference;
 
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_ConfigureMail_RR;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
 
 public class ConfigureMailClickListener implements Preference.OnPreferenceClickListener {
 
@@ -16,8 +15,8 @@ public class ConfigureMailClickListener implements Preference.OnPreferenceClickL
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // The cast requires a Settings host. Returning true marks the click as handled.
-        Intent intent = new Intent((Settings) settings.getActivity(),
+        // Returning true marks the click as handled.
+        Intent intent = new Intent(settings.getActivity(),
                 Ramaya_ConfigureMail_RR.class);
         settings.startActivity(intent);
         return true;

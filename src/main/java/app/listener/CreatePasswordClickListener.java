@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.preference.Preference;
 
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_CreatePassword_RR;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
 
 /**
  * Handles clicks on Create Password button.
@@ -19,9 +18,8 @@ public class CreatePasswordClickListener implements Preference.OnPreferenceClick
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // The cast requires the fragment to be hosted by Settings. Returning true marks the click
-        // as handled.
-        Intent intent = new Intent((Settings) settings.getActivity(),
+        // Returning true marks the click as handled.
+        Intent intent = new Intent(settings.getActivity(),
                 Ramaya_CreatePassword_RR.class);
         settings.startActivity(intent);
         return true;

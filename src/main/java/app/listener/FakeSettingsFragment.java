@@ -8,7 +8,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.melroVex.mediaLocker.R;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_SettingsFake_RR;
 
 import app.screen.LocaleHelper;
 
@@ -31,8 +30,8 @@ public class FakeSettingsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         getArguments().getInt("someInt", 11);
         addPreferencesFromResource(R.xml.ramaya_settingsfake);
-        LocaleHelper.applyLocale((Ramaya_SettingsFake_RR) getActivity());
-        ((Ramaya_SettingsFake_RR) getActivity()).getSharedPreferences("com.melroVex.mediaLocker.locker_preferences", Context.MODE_PRIVATE);
+        LocaleHelper.applyLocale(getActivity());
+        getActivity().getSharedPreferences("com.melroVex.mediaLocker.locker_preferences", Context.MODE_PRIVATE);
         // These keys must match the ones in ramaya_settingsfake. findPreference returns null for
         // an unknown key, and the listener setup at the end would then throw.
         changePasswordPref = findPreference("ChangePassword");
@@ -42,27 +41,27 @@ public class FakeSettingsFragment extends PreferenceFragment {
 
         findPreference("Facebook");
         try {
-            versionName = ((Ramaya_SettingsFake_RR) getActivity()).getPackageManager().
-                    getPackageInfo(((Ramaya_SettingsFake_RR) getActivity()).getPackageName(), 0).versionName;
+            versionName = getActivity().getPackageManager().
+                    getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // When the package lookup fails, the version is kept as "?" rather than left null.
             versionName = "?";
         }
 
-        String deviceManufacturer = Build.MANUFACTURER.toString();
+        String deviceManufacturer = Build.MANUFACTURER;
         System.out.println("Manufacturer of the product : " + deviceManufacturer);
 
-        deviceModel = Build.MODEL.toString();
+        deviceModel = Build.MODEL;
         System.out.println("Product Name : " + deviceModel);
 
 
-        deviceProduct = Build.PRODUCT.toString();
+        deviceProduct = Build.PRODUCT;
         System.out.println("Model Number of the product : " + deviceProduct);
 
         // This is the API level as an integer, for example 29, not the release name.
         sdkVersion = Build.VERSION.SDK_INT;
 
-        ((Ramaya_SettingsFake_RR) getActivity()).getSharedPreferences("Password", Context.MODE_PRIVATE).getString("fakepass", "0");
+        getActivity().getSharedPreferences("Password", Context.MODE_PRIVATE).getString("fakepass", "0");
         changePasswordPref.setOnPreferenceClickListener(new FakeSettingsPasswordClickListener(this));
         ratePref.setOnPreferenceClickListener(new RateAppClickListener(this));
         feedbackPref.setOnPreferenceClickListener(new FeedbackClickListener(this));

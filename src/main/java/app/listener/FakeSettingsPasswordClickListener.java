@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.preference.Preference;
 
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_CreatePassword_RR;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_SettingsFake_RR;
 
 /**
  * Listener for Change Password button. Launches CreatePassword activity.
@@ -18,10 +17,9 @@ public class FakeSettingsPasswordClickListener implements Preference.OnPreferenc
   }
 
   @Override
-  public boolean onPreferenceClick(Preference arg0) {
+  public boolean onPreferenceClick(Preference preference) {
 
-    // The host activity must be a Ramaya_SettingsFake_RR, or this cast throws ClassCastException.
-    Intent i = new Intent((Ramaya_SettingsFake_RR) fragment.getActivity(), Ramaya_CreatePassword_RR.class);
+    Intent i = new Intent(fragment.getActivity(), Ramaya_CreatePassword_RR.class);
     fragment.startActivity(i);
     // Returning true marks the click as handled, so no default preference action follows.
     return true;

@@ -18,7 +18,7 @@ public class FeedbackClickListener implements Preference.OnPreferenceClickListen
   }
 
   @Override
-  public boolean onPreferenceClick(Preference arg0) {
+  public boolean onPreferenceClick(Preference preference) {
     Intent intent = new Intent(Intent.ACTION_SEND);
     // EXTRA_EMAIL must be a String array, even for a single recipient.
     intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.melroVex.mediaLocker.R;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
 
 /**
  * Shows a short, vertically centered toast when the shake preference is clicked. Returning true
@@ -20,7 +19,7 @@ public class ShakeModeClickListener implements Preference.OnPreferenceClickListe
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Toast toast = Toast.makeText((Settings) settingsFragment.getActivity(), settingsFragment.getResources().getString(R.string.shake_mode), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(settingsFragment.getActivity(), settingsFragment.getResources().getString(R.string.shake_mode), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
         return true;
