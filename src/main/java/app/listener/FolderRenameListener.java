@@ -45,7 +45,7 @@ public class FolderRenameListener implements View.OnClickListener {
         builder.inputType(InputType.TYPE_CLASS_TEXT);
         builder.input(R.string.new_folder_name, R.string.empty, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(MaterialDialog dialog1, CharSequence charSequence) {
+                    public void onInput(MaterialDialog inputDialog, CharSequence charSequence) {
                         // Null or empty input leaves the folder unchanged.
                         if (charSequence != null && charSequence.length() > 0) {
                             // Only the folder name is taken. The full path is rebuilt from

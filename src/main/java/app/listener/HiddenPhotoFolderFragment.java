@@ -128,13 +128,13 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
                         // every character.
                         String strSeparator = "\\.";
                         String picFile = fileName;
-                        String[] arrSplit_2 = picFile.split(strSeparator);
+                        String[] parts = picFile.split(strSeparator);
 
                         // Only names with exactly one dot are counted. "a.jpg" splits into
                         // ["a","jpg"], while "a.b.jpg" gives three parts and "a" gives one, so
                         // both are skipped.
-                        if (arrSplit_2.length == 2) {
-                            String extension = arrSplit_2[1];
+                        if (parts.length == 2) {
+                            String extension = parts[1];
                            System.out.println("extension : " + extension);
                             // "jpg" must match exactly. The other forms match anywhere in the
                             // extension, so "xpng" also counts.
@@ -198,18 +198,18 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> myAdapter, View myView, final int myItemInt, long mylng) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
         // The first grid entry offers no rename or delete. Returning false leaves the long press
         // unconsumed.
-        if (myItemInt == 0) {
+        if (position == 0) {
             return false;
         }
-        String dialogtile = getActivity().getString(R.string.rename_dialog_title);
-        String dialogtile1 = getActivity().getString(R.string.rename_dialog_msg);
+        String title = getActivity().getString(R.string.rename_dialog_title);
+        String message = getActivity().getString(R.string.rename_dialog_msg);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.title(dialogtile);
-        builder.content(dialogtile1);
+        builder.title(title);
+        builder.content(message);
         builder.positiveText(getActivity().getString(R.string.rename_dialog_postivie_btn));
         builder.negativeText(getActivity().getString(R.string.rename_dialog_negative_btn));
         builder.titleColorRes(R.color.primary);
@@ -219,8 +219,8 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
         builder.contentColorRes(R.color.primaryDark);
         MaterialDialog dialog = builder.build();
         // Positive deletes and negative renames. Each listener closes this dialog itself.
-        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new FolderDeleteListener(HiddenPhotoFolderFragment.this, dialog, myItemInt));
-        dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new FolderRenameListener(HiddenPhotoFolderFragment.this, dialog, myItemInt));
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new FolderDeleteListener(HiddenPhotoFolderFragment.this, dialog, position));
+        dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new FolderRenameListener(HiddenPhotoFolderFragment.this, dialog, position));
         dialog.show();
         return true;
     }

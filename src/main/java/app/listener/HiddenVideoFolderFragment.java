@@ -69,10 +69,10 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
     public void loadFolders(){
         // Only the exact stored value "true1" selects the .SafeBoxfake tree. Any other value,
         // including the default "false1", selects .SafeBox1.
-        SharedPreferences fakemode = getActivity().getSharedPreferences("FakePassword", 0);
-        fakeMode = fakemode.getString("checkfake", "false1");
-        SharedPreferences getCurrentDirFile = getActivity().getSharedPreferences("CURRENT_DIR", 0);
-        String currentDirPath = getCurrentDirFile.getString("current_dir_path", "");
+        SharedPreferences fakePrefs = getActivity().getSharedPreferences("FakePassword", 0);
+        fakeMode = fakePrefs.getString("checkfake", "false1");
+        SharedPreferences currentDirPrefs = getActivity().getSharedPreferences("CURRENT_DIR", 0);
+        String currentDirPath = currentDirPrefs.getString("current_dir_path", "");
         System.out.println("currentDirPath : " + currentDirPath);
         // With no stored path, the string prefix below is empty, so the folders resolve as
         // "/.SafeBox1/..." from the filesystem root.
@@ -133,10 +133,10 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
                         System.out.println("fileName : " + fileName);
                         // Only names with exactly one dot are examined. "clip.mp4" is counted, but
                         // "clip.final.mp4" and "clip" are skipped.
-                        String[] str = fileName.split("\\.");
-                        if (str.length == 2) {
+                        String[] parts = fileName.split("\\.");
+                        if (parts.length == 2) {
 
-                            String extension = str[1];
+                            String extension = parts[1];
                             System.out.println("extension : " + extension);
                             if (extension.contains("jpg") ||
                                     extension.contains("png") ||
@@ -189,20 +189,20 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes folders directly, because the adapter serves the same list in the
         // same order.
-        String folderPath = folders.get(i).path;
+        String folderPath = folders.get(position).path;
         Intent intent = new Intent(getActivity(), Ramaya_HiddenVideoView_RR.class);
         intent.putExtra("FOLDER_PATH", folderPath);
         getActivity().startActivity(intent);
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         // Returning false leaves the long press unconsumed and shows no dialog for the first
         // entry.
-        if (i == 0) {
+        if (position == 0) {
             return false;
         }
         String title = getActivity().getString(R.string.rename_dialog_title);
@@ -225,8 +225,8 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
         MaterialDialog dialog = builder.build();
 
         // Both buttons get the position, so the dialog acts on the entry that was long-pressed.
-        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new VideoFolderDeleteListener(this, dialog, i));
-        dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new VideoFolderRenameListener(this, dialog, i));
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new VideoFolderDeleteListener(this, dialog, position));
+        dialog.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new VideoFolderRenameListener(this, dialog, position));
         dialog.show();
         return true;
     }

@@ -190,7 +190,7 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
 
             Uri images = Images.Media.EXTERNAL_CONTENT_URI;
@@ -224,13 +224,13 @@ public  class PhotoFolderFragment extends Fragment implements AdapterView.OnItem
                     cursor.getString(timeColumn);
                     String data = cursor.getString(dataColumn);
 
-                    AlbumInfo divItem0 = new AlbumInfo();
-                    divItem0.name = name;
+                    AlbumInfo album = new AlbumInfo();
+                    album.name = name;
                     cursor.getInt(folderId);
-                    divItem0.path = data;
+                    album.path = data;
                     // Runs one extra query per album, on this background thread.
-                    divItem0.count = countPhotos(name);
-                    loaded.add(divItem0);
+                    album.count = countPhotos(name);
+                    loaded.add(album);
 
                     System.out.println("Photo Album Path : " + data);
 

@@ -89,9 +89,9 @@ public class SettingsFragment extends PreferenceFragment {
         //To get the SDK Version.
         sdkVersion = Build.VERSION.SDK_INT;
 
-        SharedPreferences shared = ((Settings)getActivity()).getSharedPreferences("Password", 0);
+        SharedPreferences passwordPrefs = ((Settings)getActivity()).getSharedPreferences("Password", 0);
         // Without a stored password, savedPassword is "0".
-        savedPassword = (shared.getString("pass", "0"));
+        savedPassword = (passwordPrefs.getString("pass", "0"));
 
         changePasswordPreference.setOnPreferenceClickListener(new CreatePasswordClickListener(this));
         fakePasswordPreference.setOnPreferenceClickListener(new FakeActivityClickListener(this));
@@ -164,8 +164,8 @@ public class SettingsFragment extends PreferenceFragment {
         @SuppressLint("WrongConstant")
         @Override
         public Void doInBackground(Void... voids) {
-            SharedPreferences getCurrentDirFile = activity.getSharedPreferences("CURRENT_DIR", 0);
-            String currentDirPath = getCurrentDirFile.getString("current_dir_path", "");
+            SharedPreferences currentDirPrefs = activity.getSharedPreferences("CURRENT_DIR", 0);
+            String currentDirPath = currentDirPrefs.getString("current_dir_path", "");
             File currentDir = new File(currentDirPath);
 
             backupFile = new File(backupPath + "/pvlockerBackup");

@@ -29,11 +29,11 @@ public class VideoFolderDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         // The choice dialog closes before the confirmation opens, so only one dialog is on screen.
         dialog.cancel();
-        String msg = fragment.getResources().getString(R.string.confirm);
-        String msg1= fragment.getResources().getString(R.string.are_u_sure);
+        String title = fragment.getResources().getString(R.string.confirm);
+        String message= fragment.getResources().getString(R.string.are_u_sure);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getActivity());
-        builder.title(msg);
-        builder.content(msg1);
+        builder.title(title);
+        builder.content(message);
         builder.positiveText(fragment.getResources().getString(R.string.ok));
         builder.negativeText(fragment.getResources().getString(R.string.cancel));
         builder.titleColorRes(R.color.primary);
@@ -46,7 +46,7 @@ public class VideoFolderDeleteListener implements View.OnClickListener {
         build.getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 build.cancel();
 
                 // The path is looked up only once the user confirms, so it reflects the folders
@@ -72,7 +72,7 @@ public class VideoFolderDeleteListener implements View.OnClickListener {
         build.getActionButton(DialogAction.NEGATIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 build.cancel();
 
             }

@@ -97,11 +97,11 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The stored path is a file, so the album folder is the part before the last "/". For
         // example, "/sdcard/DCIM/Camera/a.mp4" gives "/sdcard/DCIM/Camera". A path without "/"
         // throws here.
-        String folderPath = videoAlbums.get(i).path.substring(0, videoAlbums.get(i).path.lastIndexOf("/"));
+        String folderPath = videoAlbums.get(position).path.substring(0, videoAlbums.get(position).path.lastIndexOf("/"));
         Intent intent = new Intent(getActivity(), Video.class);
         intent.putExtra("FOLDER_PATH", folderPath);
         ((Start) getActivity()).startActivity(intent);
@@ -186,7 +186,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                     do {
                         if (!buckets.add(cursor.getInt(bucketId))) continue;
                         String bucketName = cursor.getString(nameColumnIndex);
-                        String name = cursor.getString(dateIndex);
+                        String dateTaken = cursor.getString(dateIndex);
                         String path = cursor.getString(dataIndex);
                         int bucketIDs = cursor.getInt(bucketId);
                         // for check the media that can play or not
@@ -195,15 +195,15 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                         // disk rather than through MediaStore.
                         String folder_path = path.substring(0, path.lastIndexOf("/"));
                         File f = new File(folder_path);
-                        String[] AlbumList = null;
-                        AlbumList = f.list();
+                        String[] fileNames = null;
+                        fileNames = f.list();
                         // Only names with exactly one dot are considered, after lowercasing, and
                         // the match uses contains. "clip.MP4" and "clip.mp4a" both count, while
                         // "clip.final.mp4" does not. A folder that cannot be listed counts none.
-                        for(int j = 0; AlbumList != null && j < AlbumList.length; j++){
-                            String[] str = AlbumList[j].split("\\.");
-                            if(str.length == 2) {
-                                String extension = str[1].toLowerCase(Locale.getDefault());
+                        for(int j = 0; fileNames != null && j < fileNames.length; j++){
+                            String[] parts = fileNames[j].split("\\.");
+                            if(parts.length == 2) {
+                                String extension = parts[1].toLowerCase(Locale.getDefault());
                                 String lower = extension;
                                 if (lower.contains("webm")
                                         || lower.contains("mkv")

@@ -34,10 +34,10 @@ public class FileListAdapter
     // An iconResId of -1 means no icon, and 0 removes any drawable left on a recycled row.
     localTextView.setCompoundDrawablesWithIntrinsicBounds(browser.files.get(position).iconResId != -1 ? ((FileItem)browser.files.get(position)).iconResId : 0, 0, 0, 0);
     localTextView.setEllipsize(null);
-    float f = browser.getResources().getDisplayMetrics().density;
+    float density = browser.getResources().getDisplayMetrics().density;
     // Converts 5 dp to pixels, rounded to nearest: density 2.0 gives 10 px, and density 1.5 gives
     // (int)8.0 = 8 px.
-    localTextView.setCompoundDrawablePadding((int)(5.0F * f + 0.5F));
+    localTextView.setCompoundDrawablePadding((int)(5.0F * density + 0.5F));
     localTextView.setTextColor(-16777216);
     return localView;
   }
