@@ -278,7 +278,7 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
             holder.folderName.setText(folders.get(position).name);
             // The count is passed as text because setText with an int would treat it as a resource
             // id.
-            holder.imageCount.setText(String.valueOf((String.valueOf(folders.get(position).count))));
+            holder.imageCount.setText(String.valueOf(folders.get(position).count));
 
 
             return convertView;

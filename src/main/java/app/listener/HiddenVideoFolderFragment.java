@@ -283,7 +283,7 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
             }
             System.out.println("FName : " + folders.get(i).name);
             holder.folderName.setText(folders.get(i).name);
-            holder.imageCount.setText(String.valueOf(String.valueOf(folders.get(i).count)));
+            holder.imageCount.setText(String.valueOf(folders.get(i).count));
             return view;
         }
         public class FolderViewHolder {

@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.melroVex.mediaLocker.R;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
 
 import app.screen.LocaleHelper;
 import compress.ZipUtils;
@@ -54,7 +53,7 @@ public class SettingsFragment extends PreferenceFragment {
         int someInt = getArguments().getInt("someInt", 10);
         // The locale is applied before the preferences are inflated so that their titles use the
         // chosen language.
-        LocaleHelper.applyLocale((Settings) getActivity());
+        LocaleHelper.applyLocale(getActivity());
         addPreferencesFromResource(R.xml.ramaya_settings);
         // These keys must match the ones in ramaya_settings. A missing key leaves the field null,
         // and attaching its listener below then throws.
@@ -67,10 +66,10 @@ public class SettingsFragment extends PreferenceFragment {
         fakePasswordPreference = findPreference("fakePassword");
         backupPreference = findPreference("databackup");
 
-        SharedPreferences sharedPreferences = ((Settings)getActivity()).getSharedPreferences("com.melroVex.mediaLocker.locker_preferences", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.melroVex.mediaLocker.locker_preferences", 0);
         try {
             // If the package lookup fails, versionName becomes "?" instead of staying null.
-            versionName = ((Settings)getActivity()).getPackageManager().getPackageInfo(((Settings)getActivity()).getPackageName(), 0).versionName;
+            versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
             versionName = "?";
         }
@@ -89,7 +88,7 @@ public class SettingsFragment extends PreferenceFragment {
         //To get the SDK Version.
         sdkVersion = Build.VERSION.SDK_INT;
 
-        SharedPreferences passwordPrefs = ((Settings)getActivity()).getSharedPreferences("Password", 0);
+        SharedPreferences passwordPrefs = getActivity().getSharedPreferences("Password", 0);
         // Without a stored password, savedPassword is "0".
         savedPassword = (passwordPrefs.getString("pass", "0"));
 
@@ -131,7 +130,7 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                Toast toast = Toast.makeText((Settings) getActivity(), getResources().getString(R.string.shake_toast_msg), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.shake_toast_msg), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
                 return true;

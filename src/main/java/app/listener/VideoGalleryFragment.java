@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 
 import com.melroVex.mediaLocker.R;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Ramaya_HiddenVideoView_RR;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Start;
 import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Video;
 
 import app.media.model.FolderItem;
@@ -104,7 +103,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
         String folderPath = videoAlbums.get(position).path.substring(0, videoAlbums.get(position).path.lastIndexOf("/"));
         Intent intent = new Intent(getActivity(), Video.class);
         intent.putExtra("FOLDER_PATH", folderPath);
-        ((Start) getActivity()).startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     public class VideoAlbumAdapter extends BaseAdapter {

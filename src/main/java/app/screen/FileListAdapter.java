@@ -32,7 +32,7 @@ public class FileListAdapter
     TextView localTextView = ((TextView)localView.findViewById(16908308));
     localTextView.setTextSize(16.0F);
     // An iconResId of -1 means no icon, and 0 removes any drawable left on a recycled row.
-    localTextView.setCompoundDrawablesWithIntrinsicBounds(browser.files.get(position).iconResId != -1 ? ((FileItem)browser.files.get(position)).iconResId : 0, 0, 0, 0);
+    localTextView.setCompoundDrawablesWithIntrinsicBounds(browser.files.get(position).iconResId != -1 ? browser.files.get(position).iconResId : 0, 0, 0, 0);
     localTextView.setEllipsize(null);
     float density = browser.getResources().getDisplayMetrics().density;
     // Converts 5 dp to pixels, rounded to nearest: density 2.0 gives 10 px, and density 1.5 gives
