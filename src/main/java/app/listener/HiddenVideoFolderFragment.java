@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -69,9 +70,9 @@ public class HiddenVideoFolderFragment extends Fragment implements AdapterView.O
     public void loadFolders(){
         // Only the exact stored value "true1" selects the .SafeBoxfake tree. Any other value,
         // including the default "false1", selects .SafeBox1.
-        SharedPreferences fakePrefs = getActivity().getSharedPreferences("FakePassword", 0);
+        SharedPreferences fakePrefs = getActivity().getSharedPreferences("FakePassword", Context.MODE_PRIVATE);
         fakeMode = fakePrefs.getString("checkfake", "false1");
-        SharedPreferences currentDirPrefs = getActivity().getSharedPreferences("CURRENT_DIR", 0);
+        SharedPreferences currentDirPrefs = getActivity().getSharedPreferences("CURRENT_DIR", Context.MODE_PRIVATE);
         String currentDirPath = currentDirPrefs.getString("current_dir_path", "");
         System.out.println("currentDirPath : " + currentDirPath);
         // With no stored path, the string prefix below is empty, so the folders resolve as

@@ -3,6 +3,7 @@ package app.listener;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -66,7 +67,7 @@ public class SettingsFragment extends PreferenceFragment {
         fakePasswordPreference = findPreference("fakePassword");
         backupPreference = findPreference("databackup");
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.melroVex.mediaLocker.locker_preferences", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.melroVex.mediaLocker.locker_preferences", Context.MODE_PRIVATE);
         try {
             // If the package lookup fails, versionName becomes "?" instead of staying null.
             versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -88,7 +89,7 @@ public class SettingsFragment extends PreferenceFragment {
         //To get the SDK Version.
         sdkVersion = Build.VERSION.SDK_INT;
 
-        SharedPreferences passwordPrefs = getActivity().getSharedPreferences("Password", 0);
+        SharedPreferences passwordPrefs = getActivity().getSharedPreferences("Password", Context.MODE_PRIVATE);
         // Without a stored password, savedPassword is "0".
         savedPassword = (passwordPrefs.getString("pass", "0"));
 
@@ -163,7 +164,7 @@ public class SettingsFragment extends PreferenceFragment {
         @SuppressLint("WrongConstant")
         @Override
         public Void doInBackground(Void... voids) {
-            SharedPreferences currentDirPrefs = activity.getSharedPreferences("CURRENT_DIR", 0);
+            SharedPreferences currentDirPrefs = activity.getSharedPreferences("CURRENT_DIR", Context.MODE_PRIVATE);
             String currentDirPath = currentDirPrefs.getString("current_dir_path", "");
             File currentDir = new File(currentDirPath);
 
