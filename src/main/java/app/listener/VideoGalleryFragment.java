@@ -181,21 +181,21 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                     int nameColumnIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
                     int dateIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_TAKEN);
                     int dataIndex = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
-                    int bucketId = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
+                    int bucketIdColumn = cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID);
                     do {
-                        if (!buckets.add(cursor.getInt(bucketId))) continue;
+                        if (!buckets.add(cursor.getInt(bucketIdColumn))) continue;
                         String bucketName = cursor.getString(nameColumnIndex);
                         String dateTaken = cursor.getString(dateIndex);
                         String path = cursor.getString(dataIndex);
-                        int bucketIDs = cursor.getInt(bucketId);
+                        int bucketId = cursor.getInt(bucketIdColumn);
                         // for check the media that can play or not
                         int videoCount = 0;
                         // The folder is taken from the DATA path so that files can be counted on
                         // disk rather than through MediaStore.
                         String folder_path = path.substring(0, path.lastIndexOf("/"));
-                        File f = new File(folder_path);
+                        File folder = new File(folder_path);
                         String[] fileNames = null;
-                        fileNames = f.list();
+                        fileNames = folder.list();
                         // Only names with exactly one dot are considered, after lowercasing, and
                         // the match uses contains. "clip.MP4" and "clip.mp4a" both count, while
                         // "clip.final.mp4" does not. A folder that cannot be listed counts none.
