@@ -127,8 +127,7 @@ public class HiddenPhotoFolderFragment extends Fragment implements AdapterView.O
                         // split takes a regex, so the dot must be escaped. A bare "." would match
                         // every character.
                         String strSeparator = "\\.";
-                        String picFile = fileName;
-                        String[] parts = picFile.split(strSeparator);
+                        String[] parts = fileName.split(strSeparator);
 
                         // Only names with exactly one dot are counted. "a.jpg" splits into
                         // ["a","jpg"], while "a.b.jpg" gives three parts and "a" gives one, so

@@ -194,8 +194,7 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
                         // disk rather than through MediaStore.
                         String folder_path = path.substring(0, path.lastIndexOf("/"));
                         File folder = new File(folder_path);
-                        String[] fileNames = null;
-                        fileNames = folder.list();
+                        String[] fileNames = folder.list();
                         // Only names with exactly one dot are considered, after lowercasing, and
                         // the match uses contains. "clip.MP4" and "clip.mp4a" both count, while
                         // "clip.final.mp4" does not. A folder that cannot be listed counts none.
