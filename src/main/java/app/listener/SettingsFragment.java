@@ -96,7 +96,7 @@ public class SettingsFragment extends PreferenceFragment {
         changePasswordPreference.setOnPreferenceClickListener(new CreatePasswordClickListener(this));
         fakePasswordPreference.setOnPreferenceClickListener(new FakeActivityClickListener(this));
         emailPreference.setOnPreferenceClickListener(new ConfigureMailClickListener(this));
-        ratePreference.setOnPreferenceClickListener(new RateAppClickListener2(this));
+        ratePreference.setOnPreferenceClickListener(new SettingsRateClickListener(this));
         feedbackPreference.setOnPreferenceClickListener(new FeedbackEmailClickListener(this));
 
         backupPreference.setOnPreferenceClickListener(new FileBrowserClickListener(this));

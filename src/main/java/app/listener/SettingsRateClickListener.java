@@ -9,19 +9,18 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.melroVex.mediaLocker.R;
-import com.melroVex.mediaLocker.Ramaya_Lockerapp_RR.Settings;
 
-public class RateAppClickListener2 implements Preference.OnPreferenceClickListener {
+public class SettingsRateClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsFragment settings;
-    public RateAppClickListener2(SettingsFragment settings) {
+    public SettingsRateClickListener(SettingsFragment settings) {
         this.settings = settings;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
 
-        SharedPreferences prefs = ((Settings) settings.getActivity()).getSharedPreferences("finish",
+        SharedPreferences prefs = settings.getActivity().getSharedPreferences("finish",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         try {
@@ -33,11 +32,11 @@ public class RateAppClickListener2 implements Preference.OnPreferenceClickListen
             // A market: URI needs a store app. If none can handle it, startActivity throws, and
             // the catch shows a toast instead.
             Intent intentProductView = new Intent(Intent.ACTION_VIEW);
-            intentProductView.setData(Uri.parse("market://details?id=" + ((Settings) settings.getActivity()).
+            intentProductView.setData(Uri.parse("market://details?id=" + settings.getActivity().
                     getPackageName()));
             settings.startActivity(intentProductView);
         } catch (Exception e) {
-            Toast toast = Toast.makeText((Settings) settings.getActivity(), settings.getResources().getString(
+            Toast toast = Toast.makeText(settings.getActivity(), settings.getResources().getString(
                     R.string.google_play), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
