@@ -81,7 +81,7 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 				AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 				adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
 					@Override
-					public void onAdFailedToLoad(int i) {
+					public void onAdFailedToLoad(int errorCode) {
 						// Last resort: a StartApp banner centered in the ad container
 						RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -295,12 +295,12 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 		// Send the user back to the login screen once the screen has been turned off
 		if (ScreenStateReceiver.screenOff) {
 			System.out.println("SCREEN TURNED OFF");
-			Intent i = new Intent(this,
+			Intent intent = new Intent(this,
 					Login.class);
 			// Clearing the task leaves Login as the only activity on the back stack.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(i);
+			startActivity(intent);
 			finish();
 		} else {
 			System.out.println("this is when onPause() is called when the screen state has not changed ");

@@ -79,7 +79,7 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		bannerAdView.loadAd();
 		bannerAdView.setAdListener(new AdListener() {
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				// Fall back to a Google banner, and to a StartApp banner if that fails too
 				googleBannerContainer = (RelativeLayout) findViewById(R.id.adView);
 				googleBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
@@ -94,13 +94,13 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 					}
 
 					@Override
-					public void onAdFailedToLoad(int i) {
-						RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+					public void onAdFailedToLoad(int errorCode) {
+						RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-						layoutParams2.addRule(14, RelativeLayout.TRUE);
-						RelativeLayout ll = (RelativeLayout) findViewById(R.id.adView);
+						bannerParams.addRule(14, RelativeLayout.TRUE);
+						RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
 						Banner startAppAd = new Banner(getApplicationContext());
-						ll.addView(startAppAd, layoutParams2);
+						adContainer.addView(startAppAd, bannerParams);
 					}
 
 					@Override
@@ -121,11 +121,11 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
@@ -171,7 +171,7 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 					}
 
 					@Override
-					public void onAdFailedToLoad(int i) {
+					public void onAdFailedToLoad(int errorCode) {
 						hideProgress();
 					}
 
@@ -359,19 +359,19 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 
 							confirmPassword = pinEditText.getText().toString();
 							if (firstPassword.equals(confirmPassword)) {
-								SharedPreferences.Editor p = getSharedPreferences(
+								SharedPreferences.Editor passwordEditor = getSharedPreferences(
 										"Password", MODE_PRIVATE).edit();
 
-								SharedPreferences f = getSharedPreferences(
+								SharedPreferences fakePrefs = getSharedPreferences(
 										"FakePassword", MODE_PRIVATE);
-								String checkvalue = f.getString("checkfake","false1");
+								String checkvalue = fakePrefs.getString("checkfake","false1");
 								System.out.println("fake_check : " + checkvalue);
 								if(checkvalue.equalsIgnoreCase("true1")){
-									p.putString("fakepass", firstPassword);
-									p.apply();
+									passwordEditor.putString("fakepass", firstPassword);
+									passwordEditor.apply();
 								}else {
-									p.putString("pass", firstPassword);
-									p.apply();
+									passwordEditor.putString("pass", firstPassword);
+									passwordEditor.apply();
 
 								}
 								Toast sucess = Toast.makeText(Ramaya_CreatePassword_RR.this, getResources().getString(R.string.password_sucessfully_changed), Toast.LENGTH_SHORT);

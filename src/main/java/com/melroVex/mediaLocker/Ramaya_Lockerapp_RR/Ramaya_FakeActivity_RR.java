@@ -166,9 +166,9 @@ public class Ramaya_FakeActivity_RR extends AppCompatActivity {
 					if (selectedKey.equals("Ok")) {
 						if (inputStage == 1) {
 							if (firstPassword.equals(pinEditText.getText().toString())) {
-								SharedPreferences.Editor p = getSharedPreferences("Password", MODE_PRIVATE).edit();
-								p.putString("fakepass", firstPassword);
-								p.apply();
+								SharedPreferences.Editor passwordEditor = getSharedPreferences("Password", MODE_PRIVATE).edit();
+								passwordEditor.putString("fakepass", firstPassword);
+								passwordEditor.apply();
 								Toast sucess = Toast.makeText(Ramaya_FakeActivity_RR.this, getResources().getString(R.string.fake_pin_set), Toast.LENGTH_SHORT);
 								sucess.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								sucess.show();

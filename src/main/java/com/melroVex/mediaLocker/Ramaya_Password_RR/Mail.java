@@ -117,7 +117,7 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 				admobBanner.setAdUnitId(AdConfig.admobBannerId);
 				admobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
-				AdRequest ad_Request = AdHelper.addAdmobBanner(
+				AdRequest adRequest = AdHelper.addAdmobBanner(
 						admobBannerContainer,
 						admobBanner, "B3EEABB8EE11C2BE770B684D95219ECB");
 
@@ -156,7 +156,7 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 
 				});
 
-				admobBanner.loadAd(ad_Request);
+				admobBanner.loadAd(adRequest);
 			}
 
 			@Override
@@ -299,10 +299,10 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 		{ 
 			System.out.println("SCREEN TURNED OFF");
 
-			Intent i= new Intent(this, Login.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			Intent intent= new Intent(this, Login.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			
-			startActivity(i);
+			startActivity(intent);
 			finish();
 		} 
 		else 

@@ -86,7 +86,7 @@ public class Registration extends AppCompatActivity {
 				admobBanner.setAdUnitId(AdConfig.admobBannerId);
 				admobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
-				AdRequest ad_Request = AdHelper.addAdmobBanner(
+				AdRequest adRequest = AdHelper.addAdmobBanner(
 						admobBannerContainer,
 						admobBanner, "B3EEABB8EE11C2BE770B684D95219ECB");
 
@@ -125,7 +125,7 @@ public class Registration extends AppCompatActivity {
 
 				});
 
-				admobBanner.loadAd(ad_Request);
+				admobBanner.loadAd(adRequest);
 			}
 
 			@Override
