@@ -216,7 +216,7 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 		emailInput.setTransformationMethod(new MaskedPasswordTransformation());
 		mailText = (TextView) findViewById(R.id.mail_text15);
 		submitButton = (Button) findViewById(R.id.submit_button1);
-		SharedPreferences mailPref = getSharedPreferences("Email", 0);
+		SharedPreferences mailPref = getSharedPreferences("Email", MODE_PRIVATE);
 		// Shows "0" when no address has been saved yet.
 		String emailId = mailPref.getString("mail", "0");
 		mailText.setText(emailId);

@@ -97,7 +97,7 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 					public void onAdFailedToLoad(int errorCode) {
 						RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-						bannerParams.addRule(14, RelativeLayout.TRUE);
+						bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 						RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
 						Banner startAppAd = new Banner(getApplicationContext());
 						adContainer.addView(startAppAd, bannerParams);

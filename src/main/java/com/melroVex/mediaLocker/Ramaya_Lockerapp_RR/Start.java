@@ -71,9 +71,9 @@ public class Start extends AppCompatActivity implements View.OnClickListener {
 		toolbar.setSubtitle(getResources().getString(R.string.hide_photos_videos));
 		setSupportActionBar(toolbar);
 
-		fakePasswordState = getSharedPreferences("FakePassword", 0).getString("checkfake", "false1");
+		fakePasswordState = getSharedPreferences("FakePassword", MODE_PRIVATE).getString("checkfake", "false1");
 		mediaFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
-		getSharedPreferences("CURRENT_DIR", 0).edit().putString("current_dir_path", mediaFolder).commit();
+		getSharedPreferences("CURRENT_DIR", MODE_PRIVATE).edit().putString("current_dir_path", mediaFolder).commit();
 
 		viewPager = (ViewPager) findViewById(R.id.start_pager);
 		findViewById(R.id.photos_button).setOnClickListener(this);

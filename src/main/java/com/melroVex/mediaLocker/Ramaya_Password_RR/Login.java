@@ -98,7 +98,7 @@ public class Login extends AppCompatActivity {
 	}
 
 	public void checkPassword(String entry) {
-		SharedPreferences preferences = getSharedPreferences("Password", 0);
+		SharedPreferences preferences = getSharedPreferences("Password", MODE_PRIVATE);
 		if (entry.equals(preferences.getString("pass", null))) {
 			openVault("false1");
 		} else if (entry.equals(preferences.getString("fakepass", null))) {
@@ -115,7 +115,7 @@ public class Login extends AppCompatActivity {
 
 	// "true1" opens the decoy vault, "false1" the real one; every vault screen reads checkfake.
 	public void openVault(String checkfake) {
-		getSharedPreferences("FakePassword", 0).edit().putString("checkfake", checkfake).commit();
+		getSharedPreferences("FakePassword", MODE_PRIVATE).edit().putString("checkfake", checkfake).commit();
 		// Unlocked, so the screen is on: the vault screens must not send the user back here.
 		ScreenStateReceiver.screenOff = false;
 		startActivity(new Intent(Login.this, Start.class));
@@ -141,7 +141,7 @@ public class Login extends AppCompatActivity {
 			camera.takePicture(null, null, new Camera.PictureCallback() {
 				@Override
 				public void onPictureTaken(byte[] data, Camera camera) {
-					String root = getSharedPreferences("CURRENT_DIR", 0).getString("current_dir_path",
+					String root = getSharedPreferences("CURRENT_DIR", MODE_PRIVATE).getString("current_dir_path",
 							Environment.getExternalStorageDirectory().getAbsolutePath());
 					File intruderDir = new File(root + "/.Intruder");
 					intruderDir.mkdirs();

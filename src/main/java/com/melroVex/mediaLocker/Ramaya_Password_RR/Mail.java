@@ -326,7 +326,7 @@ public class Mail extends AppCompatActivity implements View.OnClickListener
 		if(v.getId() == R.id.submit_button) {
 			String entry = emailField.getText().toString();
 			if(entry.contains("@") && entry.contains(".")) {
-				SharedPreferences preferences = getSharedPreferences("Email", 0);
+				SharedPreferences preferences = getSharedPreferences("Email", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("mail", entry);
 				editor.commit();

@@ -326,7 +326,7 @@ public class Registration extends AppCompatActivity {
 								confirmEntry = passwordField.getText().toString();
 								if(firstPassword.equals(confirmEntry) )
 								{	
-									SharedPreferences preferences = getSharedPreferences("Password", 0);
+									SharedPreferences preferences = getSharedPreferences("Password", MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putString("pass", firstPassword);
 									editor.commit();
