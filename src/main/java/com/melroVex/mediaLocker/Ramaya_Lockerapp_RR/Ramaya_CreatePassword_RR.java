@@ -227,9 +227,9 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		}
 		
 		mHomeWatcher = new HomeKeyWatcher(this);
-		((HomeKeyWatcher)mHomeWatcher).listener = new ScreenListener(this);
+		mHomeWatcher.listener = new ScreenListener(this);
 		mHomeWatcher.receiver = mHomeWatcher.new SystemDialogReceiver();
-		((HomeKeyWatcher)mHomeWatcher).register();
+		mHomeWatcher.register();
 		IntentFilter mScreenStateFilter = new IntentFilter();
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
