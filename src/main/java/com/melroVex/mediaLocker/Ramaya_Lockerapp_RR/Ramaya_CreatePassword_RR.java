@@ -241,13 +241,11 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
-		final com.google.android.gms.ads.AdView temp = googleBannerView;
-		if (temp != null) {
-			temp.destroy();
+		if (googleBannerView != null) {
+			googleBannerView.destroy();
 		}
-		final AdView temp1 = bannerAdView;
-		if (temp1 != null) {
-			temp1.destroy();
+		if (bannerAdView != null) {
+			bannerAdView.destroy();
 		}
 		super.onDestroy();
 		if(mHomeWatcher!=null) {
@@ -261,9 +259,8 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		final com.google.android.gms.ads.AdView temp = googleBannerView;
-		if (temp != null) {
-			temp.pause();
+		if (googleBannerView != null) {
+			googleBannerView.pause();
 		}
 		if (shakeEnabled) {
 			sensorManager.unregisterListener(shakeDetector);
@@ -277,9 +274,8 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		if (shakeEnabled) {
 			sensorManager.registerListener(shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		}
-		final com.google.android.gms.ads.AdView temp = googleBannerView;
-		if (temp != null) {
-			temp.resume();
+		if (googleBannerView != null) {
+			googleBannerView.resume();
 		}
 	}
 
