@@ -79,7 +79,7 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		bannerAdView.loadAd();
 		bannerAdView.setAdListener(new AdListener() {
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				// Fall back to a Google banner, and to a StartApp banner if that fails too
 				googleBannerContainer = (RelativeLayout) findViewById(R.id.adView);
 				googleBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
@@ -94,13 +94,13 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 					}
 
 					@Override
-					public void onAdFailedToLoad(int i) {
-						RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+					public void onAdFailedToLoad(int errorCode) {
+						RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-						layoutParams2.addRule(14, RelativeLayout.TRUE);
-						RelativeLayout ll = (RelativeLayout) findViewById(R.id.adView);
+						bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+						RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
 						Banner startAppAd = new Banner(getApplicationContext());
-						ll.addView(startAppAd, layoutParams2);
+						adContainer.addView(startAppAd, bannerParams);
 					}
 
 					@Override
@@ -121,11 +121,11 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
@@ -171,7 +171,7 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 					}
 
 					@Override
-					public void onAdFailedToLoad(int i) {
+					public void onAdFailedToLoad(int errorCode) {
 						hideProgress();
 					}
 
@@ -227,9 +227,9 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		}
 		
 		mHomeWatcher = new HomeKeyWatcher(this);
-		((HomeKeyWatcher)mHomeWatcher).listener = new ScreenListener(this);
+		mHomeWatcher.listener = new ScreenListener(this);
 		mHomeWatcher.receiver = mHomeWatcher.new SystemDialogReceiver();
-		((HomeKeyWatcher)mHomeWatcher).register();
+		mHomeWatcher.register();
 		IntentFilter mScreenStateFilter = new IntentFilter();
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -241,13 +241,11 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
-		final com.google.android.gms.ads.AdView temp = googleBannerView;
-		if (temp != null) {
-			temp.destroy();
+		if (googleBannerView != null) {
+			googleBannerView.destroy();
 		}
-		final AdView temp1 = bannerAdView;
-		if (temp1 != null) {
-			temp1.destroy();
+		if (bannerAdView != null) {
+			bannerAdView.destroy();
 		}
 		super.onDestroy();
 		if(mHomeWatcher!=null) {
@@ -261,9 +259,8 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		final com.google.android.gms.ads.AdView temp = googleBannerView;
-		if (temp != null) {
-			temp.pause();
+		if (googleBannerView != null) {
+			googleBannerView.pause();
 		}
 		if (shakeEnabled) {
 			sensorManager.unregisterListener(shakeDetector);
@@ -277,9 +274,8 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 		if (shakeEnabled) {
 			sensorManager.registerListener(shakeDetector, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		}
-		final com.google.android.gms.ads.AdView temp = googleBannerView;
-		if (temp != null) {
-			temp.resume();
+		if (googleBannerView != null) {
+			googleBannerView.resume();
 		}
 	}
 
@@ -359,19 +355,19 @@ public class Ramaya_CreatePassword_RR extends AppCompatActivity {
 
 							confirmPassword = pinEditText.getText().toString();
 							if (firstPassword.equals(confirmPassword)) {
-								SharedPreferences.Editor p = getSharedPreferences(
+								SharedPreferences.Editor passwordEditor = getSharedPreferences(
 										"Password", MODE_PRIVATE).edit();
 
-								SharedPreferences f = getSharedPreferences(
+								SharedPreferences fakePrefs = getSharedPreferences(
 										"FakePassword", MODE_PRIVATE);
-								String checkvalue = f.getString("checkfake","false1");
+								String checkvalue = fakePrefs.getString("checkfake","false1");
 								System.out.println("fake_check : " + checkvalue);
 								if(checkvalue.equalsIgnoreCase("true1")){
-									p.putString("fakepass", firstPassword);
-									p.apply();
+									passwordEditor.putString("fakepass", firstPassword);
+									passwordEditor.apply();
 								}else {
-									p.putString("pass", firstPassword);
-									p.apply();
+									passwordEditor.putString("pass", firstPassword);
+									passwordEditor.apply();
 
 								}
 								Toast sucess = Toast.makeText(Ramaya_CreatePassword_RR.this, getResources().getString(R.string.password_sucessfully_changed), Toast.LENGTH_SHORT);
