@@ -31,7 +31,7 @@ public class MailSaveClickListener implements View.OnClickListener {
       // apply() writes in the background, so the value may reach disk after finish() has returned.
       mailEditor.apply();
       // Set before finish() so the flag is already 1 when the activity closes.
-      configureMail.counter = 1;
+      configureMail.mailSaved = 1;
       configureMail.finish();
     } else {
       Toast toast =

@@ -49,7 +49,7 @@ public class Ramaya_ConfigureMail_RR extends AppCompatActivity {
 	public SensorManager sensorManager;
 	public ShakeDetector sensorListener;
 	public BroadcastReceiver screenReceiver;
-	public int counter;
+	public int mailSaved;
 	public boolean shakeEnabled;
 	public HomeKeyWatcher homeWatcher;
 	public Button submitButton;
