@@ -108,8 +108,8 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
         // SystemDialogReceiver is an inner class, so it is created through the HomeKeyWatcher instance
         // it belongs to.
         this.screenMonitor.receiver = this.screenMonitor.new SystemDialogReceiver();
-        IntentFilter filter = AdHelper.screenStateFilter(this.screenMonitor, "android.intent.action.SCREEN_ON",
-                "android.intent.action.SCREEN_OFF");
+        IntentFilter filter = AdHelper.screenStateFilter(this.screenMonitor, Intent.ACTION_SCREEN_ON,
+                Intent.ACTION_SCREEN_OFF);
         this.screenReceiver = new ScreenStateReceiver();
         this.registerReceiver(this.screenReceiver, filter);
         this.progressOverlay = this.findViewById(R.id.progress_overlay);
@@ -156,7 +156,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
                 adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        AdHelper.addStartAppBanner(-2, -2, 14, (RelativeLayout) findViewById(R.id.adView),
+                        AdHelper.addStartAppBanner(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout) findViewById(R.id.adView),
                                 new Banner(getApplicationContext()));
                     }
 
@@ -369,8 +369,8 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
         if (ScreenStateReceiver.screenOff) {
             System.out.println("SCREEN TURNED OFF");
             Intent read = new Intent(this, Login.class);
-            // The raw flag value is what the WrongConstant suppression on this method covers.
-            read.setFlags(268468224);
+            // NEW_TASK with CLEAR_TASK drops the whole back stack, so Back cannot return here.
+            read.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(read);
             this.finish();
         } else {

@@ -99,7 +99,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                     public void onAdFailedToLoad(int errorCode) {
 
                         RelativeLayout adView = findViewById(R.id.adView);
-                        AdHelper.addStartAppBanner(-2, -2, 14, adView, new Banner(getApplicationContext()));
+                        AdHelper.addStartAppBanner(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL, adView, new Banner(getApplicationContext()));
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
         // shakeDetector stay null otherwise.
         shakeEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("shake", false);
         if (shakeEnabled) {
-            sensorManager = (SensorManager) getSystemService("sensor");
+            sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             shakeDetector = new ShakeDetector();
             shakeDetector.listener = new ImportVideoHomeAction(this);
         }
@@ -243,8 +243,8 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
         screenMonitor.receiver = screenMonitor.new SystemDialogReceiver();
 
         // create an intent filter for the screen on / screen off broadcasts
-        IntentFilter intentFilter = AdHelper.screenStateFilter(screenMonitor, "android.intent.action.SCREEN_ON",
-                "android.intent.action.SCREEN_OFF");
+        IntentFilter intentFilter = AdHelper.screenStateFilter(screenMonitor, Intent.ACTION_SCREEN_ON,
+                Intent.ACTION_SCREEN_OFF);
         // register the receiver to listen to the incoming
         //  broadcast
         screenReceiver = new ScreenStateReceiver();
