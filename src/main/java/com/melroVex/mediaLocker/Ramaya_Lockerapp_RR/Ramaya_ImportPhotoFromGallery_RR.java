@@ -410,7 +410,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
             String selection = null;
             String sortOrder = "datetaken DESC";
             HashSet<Integer> buckets = new HashSet<>();
-            Cursor cursor = getContentResolver().query(uri, projection, selection, (String[]) null, sortOrder);
+            Cursor cursor = getContentResolver().query(uri, projection, selection, null, sortOrder);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
                 int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -477,7 +477,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
