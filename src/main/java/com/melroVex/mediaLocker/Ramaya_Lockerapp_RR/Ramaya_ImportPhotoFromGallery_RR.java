@@ -120,12 +120,12 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
      * Counts every image whose bucket display name matches, so two folders with the same name
      * share one total. A null cursor or any query error gives 0.
      */
-    public int getImageCount(String album_name) {
+    public int getImageCount(String albumName) {
         try {
             String selection = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?";
             String sortOrder = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
             Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection,
-                    new String[]{album_name}, sortOrder);
+                    new String[]{albumName}, sortOrder);
             if (query.getCount() > 0) {
                 int count = query.getCount();
                 query.close();
@@ -155,7 +155,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
                 AdRequest adRequest = AdHelper.addAdmobBanner(adMobContainer, adMobView, "YOUR_TEST_DEVICE_ID");
                 adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         AdHelper.addStartAppBanner(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL, (RelativeLayout) findViewById(R.id.adView),
                                 new Banner(getApplicationContext()));
                     }
@@ -221,7 +221,7 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
                 interstitial.loadAd(adRequest);
                 interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         hideProgress();
                     }
 
@@ -311,20 +311,20 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        AlbumInfo imageFolder = this.folders.get(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AlbumInfo imageFolder = this.folders.get(position);
 
         String folderPath = imageFolder.path;
         // Drops the file name from the sample image path to get the album directory, e.g.
         // "/storage/emulated/0/DCIM/Camera/a.jpg" gives "/storage/emulated/0/DCIM/Camera". The
         // path must contain "/", otherwise lastIndexOf returns -1 and substring throws.
-        String mPath = folderPath.substring(0, folderPath.lastIndexOf("/"));
+        String albumPath = folderPath.substring(0, folderPath.lastIndexOf("/"));
 
-        Intent imgGallery = new Intent(this, Ramaya_ImportGalleryPhoto_RR.class);
-        imgGallery.putExtra("FOLDER_PATH", mPath);
-        imgGallery.putExtra("IMPORT_FOLDER", this.importFolder);
+        Intent intent = new Intent(this, Ramaya_ImportGalleryPhoto_RR.class);
+        intent.putExtra("FOLDER_PATH", albumPath);
+        intent.putExtra("IMPORT_FOLDER", this.importFolder);
 
-        startActivity(imgGallery);
+        startActivity(intent);
     }
 
     @Override
@@ -368,10 +368,10 @@ public class Ramaya_ImportPhotoFromGallery_RR extends AppCompatActivity implemen
         // Back to the login screen once the screen has been turned off
         if (ScreenStateReceiver.screenOff) {
             System.out.println("SCREEN TURNED OFF");
-            Intent read = new Intent(this, Login.class);
+            Intent intent = new Intent(this, Login.class);
             // NEW_TASK with CLEAR_TASK drops the whole back stack, so Back cannot return here.
-            read.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(read);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
             this.finish();
         } else {
             System.out.println("this is when onPause() is called when the screen state has not changed ");

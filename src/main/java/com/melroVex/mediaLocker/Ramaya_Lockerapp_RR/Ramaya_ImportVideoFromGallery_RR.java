@@ -401,14 +401,14 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
 
                 do {  // get folder info
                     if (!buckets.add(cur.getInt(bucketIdColumn))) continue;
-                    String imageBucketPathName = cur.getString(imageBucketNameColumn);
+                    String bucketName = cur.getString(imageBucketNameColumn);
                     cur.getString(datetakenColumn);
-                    String DataPath = cur.getString(dataPathColumn);
+                    String dataPath = cur.getString(dataPathColumn);
                     cur.getInt(bucketIdColumn);
 
                         // The folder is the row's file path minus its last segment; for example,
                         // "/sdcard/Movies/clip.mp4" gives "/sdcard/Movies".
-                        String parentsFolder = DataPath.substring(0, DataPath.lastIndexOf("/"));
+                        String parentsFolder = dataPath.substring(0, dataPath.lastIndexOf("/"));
                         File file = new File(parentsFolder);
 
                         // A folder that cannot be listed counts no file and is left out.
@@ -452,14 +452,14 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                         if(count!=0) {
                             FolderItem folderItem = new FolderItem();
 
-                            folderItem.name = imageBucketPathName;
+                            folderItem.name = bucketName;
                             // This keeps a file path, not the folder path; onItemClick strips the
                             // last segment again to get the folder.
-                            folderItem.path = DataPath;
+                            folderItem.path = dataPath;
                             System.out.println("parentsFolder : " + parentsFolder + " , " + count);
                             folderItem.count = count;
                             videoAlbums.add(folderItem);
-                            AdHelper.logValue("Video Album Path : ", DataPath, System.out);
+                            AdHelper.logValue("Video Album Path : ", dataPath, System.out);
                         }
 
                 } while (cur.moveToNext());

@@ -160,12 +160,12 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 		{
 			@Override
 			public void onError(Ad ad, AdError adError) {
-				String STARTAPP_DEVICE_ID = "YOUR_TEST_DEVICE_ID";
+				String testDeviceId = "YOUR_TEST_DEVICE_ID";
 				adContainerFallback = (RelativeLayout) findViewById(R.id.adView);
 				admobBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
 				admobBannerView.setAdUnitId(AdConfig.admobBannerId);
 				admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-				AdRequest adRequest = AdHelper.addAdmobBanner(adContainerFallback, admobBannerView, STARTAPP_DEVICE_ID);
+				AdRequest adRequest = AdHelper.addAdmobBanner(adContainerFallback, admobBannerView, testDeviceId);
 				admobBannerView.setAdListener(new com.google.android.gms.ads.AdListener()
 				{
 					@Override
@@ -247,7 +247,7 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 						hideProgress();
 					}
 					@Override
-					public void onAdFailedToLoad(int i)
+					public void onAdFailedToLoad(int errorCode)
 					{
 						hideProgress();
 					}
@@ -326,12 +326,12 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 
 	// called when the user clicks an item on the list
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l)
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
 	{
 		// The position indexes intruderItems directly, because the adapter reads that same list.
 		// The viewer reads "PATH" and "DETAIL" back.
-		String path = intruderItems.get(i).path;
-		String detail = intruderItems.get(i).date;
+		String path = intruderItems.get(position).path;
+		String detail = intruderItems.get(position).date;
 		Intent intent = new Intent(this, Ramaya_IntruderView_RR.class);
 		intent.putExtra("PATH", path);
 		intent.putExtra("DETAIL", detail);
@@ -340,7 +340,7 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 
 	// called when the user long clicks an item on the list
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id)
 	{
 		// Asks for confirmation before deleting the photo file behind the long-pressed row.
 		String title = getResources().getString(R.string.delete_intruder);
@@ -364,7 +364,7 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 			public void onClick(View view)
 			{
 				dialog.cancel();
-				String path = intruderItems.get(i).path;
+				String path = intruderItems.get(position).path;
 				System.out.println("path : " + path);
 
 				File file = new File(path);

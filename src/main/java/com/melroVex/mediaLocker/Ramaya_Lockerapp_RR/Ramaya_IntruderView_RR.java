@@ -146,12 +146,12 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 		{
 			@Override
 			public void onError(Ad ad, AdError adError) {
-				String STARTAPP_DEVICE_ID = "YOUR_TEST_DEVICE_ID";
+				String testDeviceId = "YOUR_TEST_DEVICE_ID";
 				adContainerFallback = (RelativeLayout) findViewById(R.id.adView);
 				admobBannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
 				admobBannerView.setAdUnitId(AdConfig.admobBannerId);
 				admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-				AdRequest adRequest = AdHelper.addAdmobBanner(adContainerFallback, admobBannerView, STARTAPP_DEVICE_ID);
+				AdRequest adRequest = AdHelper.addAdmobBanner(adContainerFallback, admobBannerView, testDeviceId);
 				admobBannerView.setAdListener(new com.google.android.gms.ads.AdListener()
 				{
 					@Override
@@ -229,7 +229,7 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 						hideProgress();
 					}
 					@Override
-					public void onAdFailedToLoad(int i)
+					public void onAdFailedToLoad(int errorCode)
 					{
 						hideProgress();
 					}
