@@ -61,7 +61,7 @@ import java.util.List;
  */
 public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
-	public HomeKeyWatcher screenStateReceiver;
+	public HomeKeyWatcher homeKeyWatcher;
 	public BroadcastReceiver screenReceiver;
 	public ListView listView;
 	public IntruderListAdapter adapter;
@@ -127,12 +127,12 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 		}
 
 		// initialise the home key watcher
-		this.screenStateReceiver = new HomeKeyWatcher(this);
-		this.screenStateReceiver.listener = new ScreenListener(this);
-		this.screenStateReceiver.receiver = screenStateReceiver.new SystemDialogReceiver();
+		this.homeKeyWatcher = new HomeKeyWatcher(this);
+		this.homeKeyWatcher.listener = new ScreenListener(this);
+		this.homeKeyWatcher.receiver = homeKeyWatcher.new SystemDialogReceiver();
 
 		// screen receiver to track screen on and off
-		IntentFilter filter = AdHelper.screenStateFilter(this.screenStateReceiver, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+		IntentFilter filter = AdHelper.screenStateFilter(this.homeKeyWatcher, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenStateReceiver();
 		// Registered here and unregistered in onDestroy, so each instance registers exactly once.
 		registerReceiver(screenReceiver, filter);
@@ -307,9 +307,9 @@ public class Ramaya_IntruderActivity_RR extends AppCompatActivity implements Ada
 			facebookBannerView.destroy();
 		}
 		super.onDestroy();
-		if (screenStateReceiver != null)
+		if (homeKeyWatcher != null)
 		{
-			this.screenStateReceiver.unregister();
+			this.homeKeyWatcher.unregister();
 		}
 		unregisterReceiver(screenReceiver);
 

@@ -51,7 +51,7 @@ import java.io.File;
 
 public class Ramaya_IntruderView_RR extends AppCompatActivity
 {
-	public HomeKeyWatcher screenStateReceiver;
+	public HomeKeyWatcher homeKeyWatcher;
 	public BroadcastReceiver screenReceiver;
 	public Toolbar toolbar;
 	public String photoPath;
@@ -115,12 +115,12 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 		}
 
 		// initialise the home key watcher
-		this.screenStateReceiver = new HomeKeyWatcher(this);
-		this.screenStateReceiver.listener = new ScreenListener(this);
-		this.screenStateReceiver.receiver = screenStateReceiver.new SystemDialogReceiver();
+		this.homeKeyWatcher = new HomeKeyWatcher(this);
+		this.homeKeyWatcher.listener = new ScreenListener(this);
+		this.homeKeyWatcher.receiver = homeKeyWatcher.new SystemDialogReceiver();
 
 		// screen receiver to track screen on and off
-		IntentFilter filter = AdHelper.screenStateFilter(this.screenStateReceiver, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+		IntentFilter filter = AdHelper.screenStateFilter(this.homeKeyWatcher, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new ScreenStateReceiver();
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(screenReceiver, filter);
@@ -285,9 +285,9 @@ public class Ramaya_IntruderView_RR extends AppCompatActivity
 			facebookBannerView.destroy();
 		}
 		super.onDestroy();
-		if (screenStateReceiver != null)
+		if (homeKeyWatcher != null)
 		{
-			this.screenStateReceiver.unregister();
+			this.homeKeyWatcher.unregister();
 		}
 		unregisterReceiver(screenReceiver);
 
