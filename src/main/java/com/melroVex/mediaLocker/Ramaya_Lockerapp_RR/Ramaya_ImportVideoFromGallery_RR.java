@@ -99,7 +99,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                     public void onAdFailedToLoad(int errorCode) {
 
                         RelativeLayout adView = findViewById(R.id.adView);
-                        AdHelper.addStartAppBanner(-2, -2, 14, adView, new Banner(getApplicationContext()));
+                        AdHelper.addStartAppBanner(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL, adView, new Banner(getApplicationContext()));
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
         // shakeDetector stay null otherwise.
         shakeEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("shake", false);
         if (shakeEnabled) {
-            sensorManager = (SensorManager) getSystemService("sensor");
+            sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             shakeDetector = new ShakeDetector();
             shakeDetector.listener = new ImportVideoHomeAction(this);
         }
@@ -243,8 +243,8 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
         screenMonitor.receiver = screenMonitor.new SystemDialogReceiver();
 
         // create an intent filter for the screen on / screen off broadcasts
-        IntentFilter intentFilter = AdHelper.screenStateFilter(screenMonitor, "android.intent.action.SCREEN_ON",
-                "android.intent.action.SCREEN_OFF");
+        IntentFilter intentFilter = AdHelper.screenStateFilter(screenMonitor, Intent.ACTION_SCREEN_ON,
+                Intent.ACTION_SCREEN_OFF);
         // register the receiver to listen to the incoming
         //  broadcast
         screenReceiver = new ScreenStateReceiver();
@@ -401,14 +401,14 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
 
                 do {  // get folder info
                     if (!buckets.add(cur.getInt(bucketIdColumn))) continue;
-                    String imageBucketPathName = cur.getString(imageBucketNameColumn);
+                    String bucketName = cur.getString(imageBucketNameColumn);
                     cur.getString(datetakenColumn);
-                    String DataPath = cur.getString(dataPathColumn);
+                    String dataPath = cur.getString(dataPathColumn);
                     cur.getInt(bucketIdColumn);
 
                         // The folder is the row's file path minus its last segment; for example,
                         // "/sdcard/Movies/clip.mp4" gives "/sdcard/Movies".
-                        String parentsFolder = DataPath.substring(0, DataPath.lastIndexOf("/"));
+                        String parentsFolder = dataPath.substring(0, dataPath.lastIndexOf("/"));
                         File file = new File(parentsFolder);
 
                         // A folder that cannot be listed counts no file and is left out.
@@ -452,14 +452,14 @@ public class Ramaya_ImportVideoFromGallery_RR extends AppCompatActivity implemen
                         if(count!=0) {
                             FolderItem folderItem = new FolderItem();
 
-                            folderItem.name = imageBucketPathName;
+                            folderItem.name = bucketName;
                             // This keeps a file path, not the folder path; onItemClick strips the
                             // last segment again to get the folder.
-                            folderItem.path = DataPath;
+                            folderItem.path = dataPath;
                             System.out.println("parentsFolder : " + parentsFolder + " , " + count);
                             folderItem.count = count;
                             videoAlbums.add(folderItem);
-                            AdHelper.logValue("Video Album Path : ", DataPath, System.out);
+                            AdHelper.logValue("Video Album Path : ", dataPath, System.out);
                         }
 
                 } while (cur.moveToNext());
