@@ -85,7 +85,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		bannerAd.setAdListener(new AdListener() {
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError error) {
 				// If the first banner fails, a second banner is put in the same container.
 				smartBannerContainer = (RelativeLayout) findViewById(R.id.adView);
 				smartBannerAd = new com.google.android.gms.ads.AdView(
@@ -123,17 +123,17 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 
 			}
 
 			@Override
-			public void onLoggingImpression(Ad arg0) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 		});
@@ -153,12 +153,12 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
-				final com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-				ad.setAdUnitId(AdConfig.admobInterstitialId);
+			public void onError(Ad ad, AdError error) {
+				final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+				adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 				com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-				ad.loadAd(adRequest);
-				ad.setAdListener(new com.google.android.gms.ads.AdListener() {
+				adMobInterstitial.loadAd(adRequest);
+				adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						hideProgress();
@@ -174,7 +174,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 
 					@Override
 					public void onAdLoaded() {
-						ad.show();
+						adMobInterstitial.show();
 						// A shown interstitial, this one or the first, sets the counter back to 0.
 						AdConfig.adCounter = 0;
 						hideProgress();
@@ -187,26 +187,26 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				interstitialAd.show();
 				AdConfig.adCounter = 0;
 				hideProgress();
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 			}
 
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 			}
 
 			@Override
-			public void onLoggingImpression(Ad arg0) {
+			public void onLoggingImpression(Ad ad) {
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 			}
 
 		});
@@ -249,8 +249,8 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		// value uses .SafeBox1.
 		this.fakePasswordFlag = sharedPreferences.getString("checkfake", "false1");
 
-		SharedPreferences sharedPreferences1 = getSharedPreferences("CURRENT_DIR", MODE_PRIVATE);
-		String currentDirPath = sharedPreferences1.getString("current_dir_path", "");
+		SharedPreferences currentDirPrefs = getSharedPreferences("CURRENT_DIR", MODE_PRIVATE);
+		String currentDirPath = currentDirPrefs.getString("current_dir_path", "");
 		System.out.println("currentDirPath : " + currentDirPath);
 		this.currentDir = new File(currentDirPath);
 
@@ -284,26 +284,26 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 		}
 		// listFiles returns null rather than an empty array when the path is not a readable
 		// directory.
-		File[] fillzz = file.listFiles();
+		File[] photoFolders = file.listFiles();
 		// The adapter is set only when at least one folder entry exists.
-		if (fillzz != null && fillzz.length > 0) {
-			for (int j = 0; j < fillzz.length; j++) {
-				String pt = fillzz[j].getAbsolutePath();
-				System.out.println("folderPath : " + pt);
-				File file11 = new File(pt);
-				File lis[] = file11.listFiles();
+		if (photoFolders != null && photoFolders.length > 0) {
+			for (int j = 0; j < photoFolders.length; j++) {
+				String folderPath = photoFolders[j].getAbsolutePath();
+				System.out.println("folderPath : " + folderPath);
+				File folderDir = new File(folderPath);
+				File folderFiles[] = folderDir.listFiles();
 				// A plain file beside the folders, or an unreadable folder, is skipped.
-				if (lis == null) {
+				if (folderFiles == null) {
 					continue;
 				}
-				String folderName = fillzz[j].getName();
+				String folderName = photoFolders[j].getName();
 				FileEntry entry = new FileEntry();
-				entry.path = pt;
-				if (lis.length > 0) {
+				entry.path = folderPath;
+				if (folderFiles.length > 0) {
 					entry.name = folderName;
 					int imageCount = 0;
-					for (int i = 0; i < lis.length; i++) {
-						String fileName = lis[i].getName();
+					for (int i = 0; i < folderFiles.length; i++) {
+						String fileName = folderFiles[i].getName();
 						System.out.println("fileName : " + fileName);
 						String[] separated = fileName.split("\\.");
 						// Only names with exactly one dot are looked at. "a.jpg" counts, while
@@ -324,7 +324,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 								imageCount = imageCount + 1;
 								// The title ends up as the last matching file in listing order,
 								// and the grid uses it as the folder thumbnail.
-								entry.title = lis[i].getAbsolutePath();
+								entry.title = folderFiles[i].getAbsolutePath();
 								entry.count = imageCount;
 							}
 						}
@@ -394,10 +394,10 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// arg2 is the grid position, which indexes folders the same way the adapter does.
-		String targetDir = folders.get(arg2).path;
+		// The grid position indexes folders the same way the adapter does.
+		String targetDir = folders.get(position).path;
 
 		int moved = 0;
 		for (int j = 0; j < selectedPhotoPaths.size(); j++) {

@@ -250,8 +250,8 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 		// default "false1", selects .SafeBox1.
 		SharedPreferences fakePass = getSharedPreferences("FakePassword", 0);
 		fakeMode = fakePass.getString("checkfake", "false1");
-		SharedPreferences CURRENT_DIR = getSharedPreferences("CURRENT_DIR", 0);
-		String currentDirPath = CURRENT_DIR.getString("current_dir_path", "");
+		SharedPreferences currentDirPrefs = getSharedPreferences("CURRENT_DIR", 0);
+		String currentDirPath = currentDirPrefs.getString("current_dir_path", "");
 		System.out.println("currentDirPath : " + currentDirPath);
 		currentDir = new File(currentDirPath);
 		if (fakeMode.equals("true1")) {
@@ -270,13 +270,13 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 		if (folders != null && folders.size() > 0) {
 			folders.clear();
 		}
-		File videoDIrFiles_Hidden;
+		File hiddenVideoDir;
 		if (fakeMode.equals("true1")) {
-			videoDIrFiles_Hidden = new File(currentDir + "/.SafeBoxfake/Videos");
+			hiddenVideoDir = new File(currentDir + "/.SafeBoxfake/Videos");
 		} else {
-			videoDIrFiles_Hidden = new File(currentDir + "/.SafeBox1/Videos");
+			hiddenVideoDir = new File(currentDir + "/.SafeBox1/Videos");
 		}
-		File[] listFiles = videoDIrFiles_Hidden.listFiles();
+		File[] listFiles = hiddenVideoDir.listFiles();
 		if (listFiles != null && listFiles.length > 0) {
 			int x = 0;
 			while (x < listFiles.length) {
@@ -304,11 +304,11 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 						// while "my.clip.mp4" (three parts) and "clip" (one part) are skipped.
 						String[] fileFormat = folderListFile[vdcount].getName().split("\\.");
 						if (fileFormat.length == 2) {
-							String extention = fileFormat[1].toLowerCase(Locale.getDefault());
-							System.out.println("extension : " + extention);
+							String extension = fileFormat[1].toLowerCase(Locale.getDefault());
+							System.out.println("extension : " + extension);
 							// The test is a substring match, so an extension such as "mp4x" also
 							// counts as video.
-							if (extention.contains("webm") || extention.contains("mkv") || extention.contains("flv") || extention.contains("gifv") || extention.contains("avi") || extention.contains("wmv") || extention.contains("mp4") || extention.contains("m4p") || extention.contains("mpeg") || extention.contains("mpg") || extention.contains("m4v") || extention.contains("svi") || extention.contains("3gp") || extention.contains("3g2")) {
+							if (extension.contains("webm") || extension.contains("mkv") || extension.contains("flv") || extension.contains("gifv") || extension.contains("avi") || extension.contains("wmv") || extension.contains("mp4") || extension.contains("m4p") || extension.contains("mpeg") || extension.contains("mpg") || extension.contains("m4v") || extension.contains("svi") || extension.contains("3gp") || extension.contains("3g2")) {
 								videoCount++;
 								// Title and count change only on a match. The thumbnail is the
 								// last matching file in listing order.
@@ -386,8 +386,8 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 			File sourceFile = new File(videoPaths.get(y));
 			String videoName = sourceFile.getName();
 			// Example: "/x/.SafeBox1/Videos/Private videos" + "/" + "a.mp4".
-			File destinationDir = new File(videoDestinationPath + File.separator + videoName);
-			if (!destinationDir.exists() && sourceFile.renameTo(destinationDir)) {
+			File destFile = new File(videoDestinationPath + File.separator + videoName);
+			if (!destFile.exists() && sourceFile.renameTo(destFile)) {
 				moved++;
 			}
 		}

@@ -200,7 +200,7 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
                         hideProgress();
                     }
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         hideProgress();
                     }
                     @Override
