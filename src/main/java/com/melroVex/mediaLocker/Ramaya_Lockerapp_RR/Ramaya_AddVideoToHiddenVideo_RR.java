@@ -248,9 +248,9 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 		emptyText.setVisibility(View.GONE);
 		// A stored value of "true1" selects the .SafeBoxfake tree. Anything else, including the
 		// default "false1", selects .SafeBox1.
-		SharedPreferences fakePass = getSharedPreferences("FakePassword", 0);
+		SharedPreferences fakePass = getSharedPreferences("FakePassword", MODE_PRIVATE);
 		fakeMode = fakePass.getString("checkfake", "false1");
-		SharedPreferences currentDirPrefs = getSharedPreferences("CURRENT_DIR", 0);
+		SharedPreferences currentDirPrefs = getSharedPreferences("CURRENT_DIR", MODE_PRIVATE);
 		String currentDirPath = currentDirPrefs.getString("current_dir_path", "");
 		System.out.println("currentDirPath : " + currentDirPath);
 		currentDir = new File(currentDirPath);
