@@ -269,8 +269,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 				file.mkdirs();
 			}
 		}
-		List<FileEntry> list = folders;
-		if(list != null && list.size() > 0) {
+		if(folders != null && folders.size() > 0) {
 			folders.clear();
 		}
 
@@ -485,7 +484,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 			// Any title that contains "no_media", not just the exact marker, shows the default
 			// logo, and so does a null title (a folder with no countable image).
 			if (iconPath == null || iconPath.contains("no_media")) {
-				com.bumptech.glide.Glide.with(Ramaya_AddPicToHiddenPhoto_RR.this).load(Integer.valueOf(R.drawable.ramaya_default_logo))
+				com.bumptech.glide.Glide.with(Ramaya_AddPicToHiddenPhoto_RR.this).load(R.drawable.ramaya_default_logo)
 				.into(currentHolder.thumbnail);
 			} else {
 				com.bumptech.glide.Glide.with(Ramaya_AddPicToHiddenPhoto_RR.this)
@@ -494,8 +493,7 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 			}
 			System.out.println("FName : " + folders.get(position).name);
 			currentHolder.nameView.setText(folders.get(position).name);
-			currentHolder.countView.setText(String.valueOf(String
-					.valueOf(folders.get(position).count)));
+			currentHolder.countView.setText(String.valueOf(folders.get(position).count));
 			return convertView;
 		}
 	}

@@ -438,13 +438,13 @@ public class Ramaya_AddVideoToHiddenVideo_RR extends AppCompatActivity implement
 			// The "no_media" string set in onCreate, or a null title (a folder with no countable
 			// video), shows the default logo instead of a file thumbnail.
 			if (title == null || title.contains("no_media")) {
-				Glide.with(Ramaya_AddVideoToHiddenVideo_RR.this).load(Integer.valueOf(R.drawable.ramaya_default_logo)).into(holder.thumbnail);
+				Glide.with(Ramaya_AddVideoToHiddenVideo_RR.this).load(R.drawable.ramaya_default_logo).into(holder.thumbnail);
 			} else {
 				Glide.with(Ramaya_AddVideoToHiddenVideo_RR.this).load(Uri.fromFile(new File(title))).into(holder.thumbnail);
 			}
 			System.out.println("FName : " + folders.get(position).name);
 			holder.nameView.setText(folders.get(position).name);
-			holder.countView.setText(String.valueOf(String.valueOf(folders.get(position).count)));
+			holder.countView.setText(String.valueOf(folders.get(position).count));
 			return row;
 		}
 
