@@ -66,7 +66,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
     public Toolbar toolbar;
     public RelativeLayout noPhotoContainer;
     public String folderPath;
-    public HomeKeyWatcher screenReceiverManager;
+    public HomeKeyWatcher homeKeyWatcher;
     public BroadcastReceiver screenStateReceiver;
 
     public SensorManager sensorManager;
@@ -142,15 +142,15 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Code 200 matches the startActivityForResult call in onOptionsItemSelected.
-        if (i == 200 && intent != null && intent.getBooleanExtra("IS_PIC_ADDED", false)) {
-            Intent intent2 = new Intent(this, Start.class);
+        if (requestCode == 200 && data != null && data.getBooleanExtra("IS_PIC_ADDED", false)) {
+            Intent intent = new Intent(this, Start.class);
             // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so Start replaces
             // the whole task.
-            intent2.setFlags(268468224);
-            startActivity(intent2);
+            intent.setFlags(268468224);
+            startActivity(intent);
             finish();
         }
     }
@@ -172,14 +172,14 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         // counts as no images.
         File[] listFiles = new File(this.folderPath).listFiles();
         for (int i = 0; listFiles != null && i < listFiles.length; i++) {
-            String[] split = AdHelper.splitLogged("fileName : ", listFiles[i].getName(), System.out, "\\.");
+            String[] nameParts = AdHelper.splitLogged("fileName : ", listFiles[i].getName(), System.out, "\\.");
             // Only names with exactly one dot pass this check. "a.b.jpg" splits into three parts
             // and is skipped, as is a name with no extension.
-            if (split.length == 2) {
-                String str = split[1];
+            if (nameParts.length == 2) {
+                String extension = nameParts[1];
                 // Apart from the first check these are substring tests, so any extension that
                 // merely contains "png", "gif" and so on is also accepted.
-                if (AdHelper.logMatches("extension : ", str, System.out, "jpg") || str.contains("png") || str.contains("jpeg") || str.contains("JPG") || str.contains("PNG") || str.contains("JPEG") || str.contains("gif") || str.contains("GIF")) {
+                if (AdHelper.logMatches("extension : ", extension, System.out, "jpg") || extension.contains("png") || extension.contains("jpeg") || extension.contains("JPG") || extension.contains("PNG") || extension.contains("JPEG") || extension.contains("gif") || extension.contains("GIF")) {
                     String absolutePath = listFiles[i].getAbsolutePath();
                     AdHelper.logValue("filePath : ", absolutePath, System.out);
                     this.photoPaths.add(absolutePath);
@@ -203,14 +203,14 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             this.shakeDetector = new ShakeDetector();
             this.shakeDetector.listener = new PhotoHomeAction(this);
         }
-        this.screenReceiverManager = new HomeKeyWatcher(this);
-        HomeKeyWatcher homeKeyWatcher = this.screenReceiverManager;
+        this.homeKeyWatcher = new HomeKeyWatcher(this);
+        HomeKeyWatcher homeKeyWatcher = this.homeKeyWatcher;
         homeKeyWatcher.listener = new ScreenListener(this);
         // SystemDialogReceiver is an inner class, so it must be created through its enclosing watcher.
         homeKeyWatcher.receiver = homeKeyWatcher.new SystemDialogReceiver();
         this.screenStateReceiver = new ScreenStateReceiver();
         // Registered for SCREEN_ON and SCREEN_OFF. onDestroy unregisters it.
-        registerReceiver(this.screenStateReceiver, AdHelper.screenStateFilter(this.screenReceiverManager,"android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF"));  //starting the ScreenStateReceiver
+        registerReceiver(this.screenStateReceiver, AdHelper.screenStateFilter(this.homeKeyWatcher,"android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF"));  //starting the ScreenStateReceiver
         // This must be looked up before loadBannerAd(), which may reach loadInterstitialAd() and
         // so showProgress().
         this.progressOverlay = findViewById(R.id.progress_overlay);
@@ -302,8 +302,8 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             facebookAdView.destroy();
         }
         super.onDestroy();
-        if (this.screenReceiverManager != null) {
-            this.screenReceiverManager.unregister();
+        if (this.homeKeyWatcher != null) {
+            this.homeKeyWatcher.unregister();
         }
         unregisterReceiver(this.screenStateReceiver);  // unregistering the ScreenStateReceiver
         if (this.shakeEnabled) {
@@ -314,16 +314,16 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // indexOf boxes i and finds the value. remove then drops by index, so the position itself
-        // is removed rather than the element at index i.
-        if (this.selectedPositions.contains(i)) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // indexOf boxes position and finds the value. remove then drops by index, so the position
+        // itself is removed rather than the element at index position.
+        if (this.selectedPositions.contains(position)) {
             List<Integer> list = this.selectedPositions;
-            list.remove(list.indexOf(i));
+            list.remove(list.indexOf(position));
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.selectedPositions.add(i);
+        this.selectedPositions.add(position);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -338,9 +338,9 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         } else if (itemId == R.id.lock) {
             if (this.selectedPositions == null || this.selectedPositions.size() <= 0) {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast makeText = Toast.makeText(this, getResources().getString(R.string.can_not_lock), 0);
-                makeText.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                makeText.show();
+                Toast toast = Toast.makeText(this, getResources().getString(R.string.can_not_lock), 0);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
             } else if (this.photoPaths != null && this.photoPaths.size() > 0) {
                 ArrayList arrayList = new ArrayList();
                 // Paths are collected in the order the positions were tapped, not in grid order.

@@ -225,10 +225,10 @@ public class Ramaya_HiddenPhotoView_RR extends AppCompatActivity implements Adap
 
             case R.id.unlock:
                 if (selectedPositions != null && selectedPositions.size() > 0) {
-                    Intent defaultDir = new Intent(this, Ramaya_FileBrowserActivity_RR.class);
-                    defaultDir.setAction("com.melroVex.mediaLocker.locker.activity.SELECT_DIRECTORY_ACTION");
-                    defaultDir.putExtra("com.melroVex.mediaLocker.locker.activity.directoryPath", Environment.getExternalStorageDirectory().getAbsolutePath());
-                    startActivityForResult(defaultDir, 112);
+                    Intent browserIntent = new Intent(this, Ramaya_FileBrowserActivity_RR.class);
+                    browserIntent.setAction("com.melroVex.mediaLocker.locker.activity.SELECT_DIRECTORY_ACTION");
+                    browserIntent.putExtra("com.melroVex.mediaLocker.locker.activity.directoryPath", Environment.getExternalStorageDirectory().getAbsolutePath());
+                    startActivityForResult(browserIntent, 112);
                 } else {
                     Toast toast = Toast.makeText(this, getResources().getString(R.string.can_not_unlock), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

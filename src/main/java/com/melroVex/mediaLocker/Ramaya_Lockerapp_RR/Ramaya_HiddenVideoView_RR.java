@@ -190,9 +190,9 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
 
                 googleInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 
-                AdRequest request2 = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-                googleInterstitial.loadAd(request2);
+                googleInterstitial.loadAd(adRequest);
 
                 googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
@@ -286,8 +286,8 @@ public class Ramaya_HiddenVideoView_RR extends AppCompatActivity implements Adap
                         // files.
                         int moved = 0;
                         for (int i = 0; i < selectedPositions.size(); i++) {
-                            int id = selectedPositions.get(i);
-                            File videoFile = new File(videoPaths.get(id));
+                            int position = selectedPositions.get(i);
+                            File videoFile = new File(videoPaths.get(position));
                             String videoFileName = videoFile.getName();
                             File movedVideo = new File(directoryPathRet + File.separator + videoFileName);
                             // Moves by rename. The file keeps its name in the chosen directory, and a

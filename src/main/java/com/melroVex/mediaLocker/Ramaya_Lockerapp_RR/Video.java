@@ -61,13 +61,13 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     public AdView bannerAd;
     public RelativeLayout adContainer;
     public RelativeLayout fallbackAdContainer;
-    public BroadcastReceiver br;
+    public BroadcastReceiver screenStateReceiver;
     public GridView gridView;
-    public String imageFolderPath;
+    public String folderPath;
     public RelativeLayout noImage;
     public com.google.android.gms.ads.AdView ad;
-    public RelativeLayout pro;
-    public boolean proImage;
+    public RelativeLayout progressOverlay;
+    public boolean shakeEnabled;
     public List<String> array = new ArrayList();
     public VideoAdapter adapter;
     /**
@@ -214,7 +214,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.ramaya_video);
         Intent intent = this.getIntent();
-        this.imageFolderPath = intent.getStringExtra("FOLDER_PATH");
+        this.folderPath = intent.getStringExtra("FOLDER_PATH");
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -225,7 +225,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         // there is nothing to list.
         this.noImage.setVisibility(4);
         // null (the album folder is gone or unreadable) counts as no videos.
-        File[] files = (new File(this.imageFolderPath)).listFiles();
+        File[] files = (new File(this.folderPath)).listFiles();
 
         int i;
         String filePath;
@@ -257,10 +257,10 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        this.proImage = prefs.getBoolean("shake", false);
+        this.shakeEnabled = prefs.getBoolean("shake", false);
         // The shake detector and sensor manager exist only when the "shake" preference is on.
         // onDestroy checks the same flag before using them.
-        if (this.proImage) {
+        if (this.shakeEnabled) {
             this.sensorManager = (SensorManager) this.getSystemService("sensor");
             this.shakeDetector = new ShakeDetector();
             this.shakeDetector.listener = new VideoHomeAction(this);
@@ -270,11 +270,11 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         this.homeWatcher.listener = new ScreenListener(this);
         this.homeWatcher.receiver = this.homeWatcher.new SystemDialogReceiver();
         IntentFilter filter = AdHelper.screenStateFilter(this.homeWatcher, "android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF");
-        this.br = new ScreenStateReceiver();
+        this.screenStateReceiver = new ScreenStateReceiver();
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or the
         // receiver outlives the activity.
-        this.registerReceiver(this.br, filter);
-        this.pro = (RelativeLayout) this.findViewById(R.id.progress_overlay);
+        this.registerReceiver(this.screenStateReceiver, filter);
+        this.progressOverlay = (RelativeLayout) this.findViewById(R.id.progress_overlay);
         this.loadBannerAd();
     }
 
@@ -297,15 +297,15 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
             this.homeWatcher.unregister();
         }
 
-        this.unregisterReceiver(this.br);
+        this.unregisterReceiver(this.screenStateReceiver);
         // sensorManager is null when the preference was off, so this guard is required.
-        if (this.proImage) {
+        if (this.shakeEnabled) {
             this.sensorManager.unregisterListener(this.shakeDetector);
         }
 
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.selectedImagePositions.contains(position)) {
             // remove is called with an index from indexOf. Passing the Integer position straight
             // to remove(int) would remove by index instead of by value.
@@ -331,16 +331,16 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
                 toast.setGravity(16, 0, 0);
                 toast.show();
             } else if (this.array != null && this.array.size() > 0) {
-                ArrayList array = new ArrayList();
+                ArrayList selectedPaths = new ArrayList();
 
                 for (int i = 0; i < this.selectedImagePositions.size(); ++i) {
                     // Paths are collected in the order the user selected them, not in grid order.
-                    array.add(this.array.get(this.selectedImagePositions.get(i)));
+                    selectedPaths.add(this.array.get(this.selectedImagePositions.get(i)));
                 }
 
-                Intent k = new Intent(this, Ramaya_AddVideoToHiddenVideo_RR.class);
-                k.putStringArrayListExtra("VIDEO_ARRAY", array);
-                this.startActivityForResult(k, 300);
+                Intent intent = new Intent(this, Ramaya_AddVideoToHiddenVideo_RR.class);
+                intent.putStringArrayListExtra("VIDEO_ARRAY", selectedPaths);
+                this.startActivityForResult(intent, 300);
             }
         }
 
@@ -351,7 +351,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         if (this.ad != null) {
             this.ad.pause();
         }
-        if (this.proImage) {
+        if (this.shakeEnabled) {
             this.sensorManager.unregisterListener(this.shakeDetector);
         }
 
@@ -360,7 +360,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
 
     public void onResume() {
         super.onResume();
-        if (this.proImage) {
+        if (this.shakeEnabled) {
             this.sensorManager.registerListener(this.shakeDetector, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         }
         if (this.ad != null) {
@@ -387,11 +387,11 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     }
 
     public void hideProgress() {
-        this.pro.setVisibility(4);
+        this.progressOverlay.setVisibility(4);
     }
 
     public void showProgress() {
-        this.pro.setVisibility(0);
+        this.progressOverlay.setVisibility(0);
     }
 
     public class VideoAdapter extends BaseAdapter {
