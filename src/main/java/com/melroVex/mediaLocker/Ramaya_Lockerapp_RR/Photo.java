@@ -158,7 +158,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.ramaya_photo);
+        setContentView(R.layout.ramaya_photo);
         this.folderPath = getIntent().getStringExtra("FOLDER_PATH");
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
@@ -186,8 +186,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
                 }
             }
         }
-        List<String> list = this.photoPaths;
-        if (list == null || list.size() <= 0) {
+        if (this.photoPaths == null || this.photoPaths.size() <= 0) {
             this.noPhotoContainer.setVisibility(0);
         } else {
             this.noPhotoContainer.setVisibility(4);
@@ -204,7 +203,6 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             this.shakeDetector.listener = new PhotoHomeAction(this);
         }
         this.homeKeyWatcher = new HomeKeyWatcher(this);
-        HomeKeyWatcher homeKeyWatcher = this.homeKeyWatcher;
         homeKeyWatcher.listener = new ScreenListener(this);
         // SystemDialogReceiver is an inner class, so it must be created through its enclosing watcher.
         homeKeyWatcher.receiver = homeKeyWatcher.new SystemDialogReceiver();
@@ -318,8 +316,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         // indexOf boxes position and finds the value. remove then drops by index, so the position
         // itself is removed rather than the element at index position.
         if (this.selectedPositions.contains(position)) {
-            List<Integer> list = this.selectedPositions;
-            list.remove(list.indexOf(position));
+            this.selectedPositions.remove(this.selectedPositions.indexOf(position));
             this.adapter.notifyDataSetChanged();
             return;
         }
@@ -453,7 +450,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             } else {
                 this.holder.checkIcon.setVisibility(View.INVISIBLE);
             }
-            com.bumptech.glide.Glide.with(Photo.this).load(Uri.fromFile(new File((String) Photo.this.photoPaths.get(position)))).into(this.holder.photoView);
+            com.bumptech.glide.Glide.with(Photo.this).load(Uri.fromFile(new File(Photo.this.photoPaths.get(position)))).into(this.holder.photoView);
             return view;
         }
 
