@@ -198,7 +198,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         // The shake listener is created only when the "shake" preference is on, and onDestroy
         // unregisters it only under the same flag.
         if (this.shakeEnabled) {
-            this.sensorManager = (SensorManager) getSystemService("sensor");
+            this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             this.shakeDetector = new ShakeDetector();
             this.shakeDetector.listener = new PhotoHomeAction(this);
         }
@@ -208,7 +208,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         homeKeyWatcher.receiver = homeKeyWatcher.new SystemDialogReceiver();
         this.screenStateReceiver = new ScreenStateReceiver();
         // Registered for SCREEN_ON and SCREEN_OFF. onDestroy unregisters it.
-        registerReceiver(this.screenStateReceiver, AdHelper.screenStateFilter(this.homeKeyWatcher,"android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF"));  //starting the ScreenStateReceiver
+        registerReceiver(this.screenStateReceiver, AdHelper.screenStateFilter(this.homeKeyWatcher, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF));  //starting the ScreenStateReceiver
         // This must be looked up before loadBannerAd(), which may reach loadInterstitialAd() and
         // so showProgress().
         this.progressOverlay = findViewById(R.id.progress_overlay);
@@ -330,12 +330,12 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
         // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.lock) {
             if (this.selectedPositions == null || this.selectedPositions.size() <= 0) {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(this, getResources().getString(R.string.can_not_lock), 0);
+                Toast toast = Toast.makeText(this, getResources().getString(R.string.can_not_lock), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
             } else if (this.photoPaths != null && this.photoPaths.size() > 0) {
@@ -444,7 +444,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
             // Every bind sets the check icon explicitly, because recycled rows keep the visibility
             // of their last position.
             if (Photo.this.selectedPositions == null || Photo.this.selectedPositions.size() <= 0) {
-                this.holder.checkIcon.setVisibility(4);
+                this.holder.checkIcon.setVisibility(View.INVISIBLE);
             } else if (Photo.this.selectedPositions.contains(position)) {
                 this.holder.checkIcon.setVisibility(View.VISIBLE);
             } else {

@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -261,7 +262,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         // The shake detector and sensor manager exist only when the "shake" preference is on.
         // onDestroy checks the same flag before using them.
         if (this.shakeEnabled) {
-            this.sensorManager = (SensorManager) this.getSystemService("sensor");
+            this.sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
             this.shakeDetector = new ShakeDetector();
             this.shakeDetector.listener = new VideoHomeAction(this);
         }
@@ -269,7 +270,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         this.homeWatcher = new HomeKeyWatcher(this);
         this.homeWatcher.listener = new ScreenListener(this);
         this.homeWatcher.receiver = this.homeWatcher.new SystemDialogReceiver();
-        IntentFilter filter = AdHelper.screenStateFilter(this.homeWatcher, "android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF");
+        IntentFilter filter = AdHelper.screenStateFilter(this.homeWatcher, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
         this.screenStateReceiver = new ScreenStateReceiver();
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or the
         // receiver outlives the activity.
@@ -321,14 +322,14 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     public boolean onOptionsItemSelected(MenuItem m) {
         int id = m.getItemId();
         // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             this.finish();
         } else if (id == R.id.lock) {
             // With nothing selected, a short toast (length 0) is shown centred vertically (gravity
             // 16) and nothing is started.
             if (this.selectedImagePositions == null || this.selectedImagePositions.size() <= 0) {
-                Toast toast = Toast.makeText(this, this.getResources().getString(R.string.can_not_lock), 0);
-                toast.setGravity(16, 0, 0);
+                Toast toast = Toast.makeText(this, this.getResources().getString(R.string.can_not_lock), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
             } else if (this.array != null && this.array.size() > 0) {
                 ArrayList selectedPaths = new ArrayList();
@@ -387,11 +388,11 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     }
 
     public void hideProgress() {
-        this.progressOverlay.setVisibility(4);
+        this.progressOverlay.setVisibility(View.INVISIBLE);
     }
 
     public void showProgress() {
-        this.progressOverlay.setVisibility(0);
+        this.progressOverlay.setVisibility(View.VISIBLE);
     }
 
     public class VideoAdapter extends BaseAdapter {
