@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -61,13 +62,13 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     public AdView bannerAd;
     public RelativeLayout adContainer;
     public RelativeLayout fallbackAdContainer;
-    public BroadcastReceiver br;
+    public BroadcastReceiver screenStateReceiver;
     public GridView gridView;
-    public String imageFolderPath;
+    public String folderPath;
     public RelativeLayout noImage;
     public com.google.android.gms.ads.AdView ad;
-    public RelativeLayout pro;
-    public boolean proImage;
+    public RelativeLayout progressOverlay;
+    public boolean shakeEnabled;
     public List<String> array = new ArrayList();
     public VideoAdapter adapter;
     /**
@@ -214,7 +215,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.ramaya_video);
         Intent intent = this.getIntent();
-        this.imageFolderPath = intent.getStringExtra("FOLDER_PATH");
+        this.folderPath = intent.getStringExtra("FOLDER_PATH");
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -225,7 +226,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         // there is nothing to list.
         this.noImage.setVisibility(4);
         // null (the album folder is gone or unreadable) counts as no videos.
-        File[] files = (new File(this.imageFolderPath)).listFiles();
+        File[] files = (new File(this.folderPath)).listFiles();
 
         int i;
         String filePath;
@@ -257,11 +258,11 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        this.proImage = prefs.getBoolean("shake", false);
+        this.shakeEnabled = prefs.getBoolean("shake", false);
         // The shake detector and sensor manager exist only when the "shake" preference is on.
         // onDestroy checks the same flag before using them.
-        if (this.proImage) {
-            this.sensorManager = (SensorManager) this.getSystemService("sensor");
+        if (this.shakeEnabled) {
+            this.sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
             this.shakeDetector = new ShakeDetector();
             this.shakeDetector.listener = new VideoHomeAction(this);
         }
@@ -269,12 +270,12 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         this.homeWatcher = new HomeKeyWatcher(this);
         this.homeWatcher.listener = new ScreenListener(this);
         this.homeWatcher.receiver = this.homeWatcher.new SystemDialogReceiver();
-        IntentFilter filter = AdHelper.screenStateFilter(this.homeWatcher, "android.intent.action.SCREEN_ON", "android.intent.action.SCREEN_OFF");
-        this.br = new ScreenStateReceiver();
+        IntentFilter filter = AdHelper.screenStateFilter(this.homeWatcher, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF);
+        this.screenStateReceiver = new ScreenStateReceiver();
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or the
         // receiver outlives the activity.
-        this.registerReceiver(this.br, filter);
-        this.pro = (RelativeLayout) this.findViewById(R.id.progress_overlay);
+        this.registerReceiver(this.screenStateReceiver, filter);
+        this.progressOverlay = (RelativeLayout) this.findViewById(R.id.progress_overlay);
         this.loadBannerAd();
     }
 
@@ -297,15 +298,15 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
             this.homeWatcher.unregister();
         }
 
-        this.unregisterReceiver(this.br);
+        this.unregisterReceiver(this.screenStateReceiver);
         // sensorManager is null when the preference was off, so this guard is required.
-        if (this.proImage) {
+        if (this.shakeEnabled) {
             this.sensorManager.unregisterListener(this.shakeDetector);
         }
 
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.selectedImagePositions.contains(position)) {
             // remove is called with an index from indexOf. Passing the Integer position straight
             // to remove(int) would remove by index instead of by value.
@@ -321,26 +322,26 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     public boolean onOptionsItemSelected(MenuItem m) {
         int id = m.getItemId();
         // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             this.finish();
         } else if (id == R.id.lock) {
             // With nothing selected, a short toast (length 0) is shown centred vertically (gravity
             // 16) and nothing is started.
             if (this.selectedImagePositions == null || this.selectedImagePositions.size() <= 0) {
-                Toast toast = Toast.makeText(this, this.getResources().getString(R.string.can_not_lock), 0);
-                toast.setGravity(16, 0, 0);
+                Toast toast = Toast.makeText(this, this.getResources().getString(R.string.can_not_lock), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
             } else if (this.array != null && this.array.size() > 0) {
-                ArrayList array = new ArrayList();
+                ArrayList selectedPaths = new ArrayList();
 
                 for (int i = 0; i < this.selectedImagePositions.size(); ++i) {
                     // Paths are collected in the order the user selected them, not in grid order.
-                    array.add(this.array.get(this.selectedImagePositions.get(i)));
+                    selectedPaths.add(this.array.get(this.selectedImagePositions.get(i)));
                 }
 
-                Intent k = new Intent(this, Ramaya_AddVideoToHiddenVideo_RR.class);
-                k.putStringArrayListExtra("VIDEO_ARRAY", array);
-                this.startActivityForResult(k, 300);
+                Intent intent = new Intent(this, Ramaya_AddVideoToHiddenVideo_RR.class);
+                intent.putStringArrayListExtra("VIDEO_ARRAY", selectedPaths);
+                this.startActivityForResult(intent, 300);
             }
         }
 
@@ -351,7 +352,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         if (this.ad != null) {
             this.ad.pause();
         }
-        if (this.proImage) {
+        if (this.shakeEnabled) {
             this.sensorManager.unregisterListener(this.shakeDetector);
         }
 
@@ -360,7 +361,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
 
     public void onResume() {
         super.onResume();
-        if (this.proImage) {
+        if (this.shakeEnabled) {
             this.sensorManager.registerListener(this.shakeDetector, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         }
         if (this.ad != null) {
@@ -387,11 +388,11 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     }
 
     public void hideProgress() {
-        this.pro.setVisibility(4);
+        this.progressOverlay.setVisibility(View.INVISIBLE);
     }
 
     public void showProgress() {
-        this.pro.setVisibility(0);
+        this.progressOverlay.setVisibility(View.VISIBLE);
     }
 
     public class VideoAdapter extends BaseAdapter {
