@@ -147,9 +147,8 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         // Code 200 matches the startActivityForResult call in onOptionsItemSelected.
         if (requestCode == 200 && data != null && data.getBooleanExtra("IS_PIC_ADDED", false)) {
             Intent intent = new Intent(this, Start.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so Start replaces
-            // the whole task.
-            intent.setFlags(268468224);
+            // Start replaces the whole task.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -329,12 +328,11 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up arrow.
+        // android.R.id.home is the toolbar's up arrow.
         if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.lock) {
             if (this.selectedPositions == null || this.selectedPositions.size() <= 0) {
-                // 0 is Toast.LENGTH_SHORT.
                 Toast toast = Toast.makeText(this, getResources().getString(R.string.can_not_lock), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
@@ -383,7 +381,7 @@ public class Photo extends AppCompatActivity implements AdapterView.OnItemClickL
         if (ScreenStateReceiver.screenOff) {
             System.out.println("SCREEN TURNED OFF");
             Intent intent = new Intent(this, Login.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         } else {

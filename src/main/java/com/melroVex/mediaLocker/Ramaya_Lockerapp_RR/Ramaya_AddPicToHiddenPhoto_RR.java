@@ -138,8 +138,8 @@ public class Ramaya_AddPicToHiddenPhoto_RR extends AppCompatActivity implements
 			}
 		});
 
-		// The counter is checked before it is raised. Starting from 0 with a threshold of 2, loads
-		// one to three see 0, 1 and 2, so the interstitial is first tried on the fourth load.
+		// The counter is checked before it is raised. Starting from 0 with a threshold of 3, loads
+		// one to four see 0 to 3, so the interstitial is first tried on the fifth load.
 		if (AdConfig.adCounter > AdConfig.adThreshold) {
 			showInterstitialAd();
 		}

@@ -247,8 +247,8 @@ public class Ramaya_ImportGalleryVideo_RR extends AppCompatActivity implements A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ramaya_video);
 
-        // FOLDER_PATH must name a readable directory; otherwise listFiles returns null and the
-        // loop below throws.
+        // FOLDER_PATH should name a readable directory; otherwise listFiles returns null and no
+        // video is listed.
         folderPath = getIntent().getStringExtra("FOLDER_PATH");
         importFolder = getIntent().getStringExtra("IMPORT_FOLDER");
 

@@ -199,13 +199,12 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 300 is the request code used when starting the lock screen. The video list is built only
-        // in onCreate, so after an add the app restarts from Start. 268468224 is
-        // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TASK, which drops this screen and the
-        // rest of the old task.
+        // in onCreate, so after an add the app restarts from Start. FLAG_ACTIVITY_NEW_TASK with
+        // FLAG_ACTIVITY_CLEAR_TASK drops this screen and the rest of the old task.
         if (requestCode == 300 && data != null && data.getBooleanExtra("IS_VIDEO_ADDED", false)) {
             videoAdded = true;
             Intent i = new Intent(this, Start.class);
-            i.setFlags(268468224);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(i);
             this.finish();
         }
@@ -321,7 +320,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
 
     public boolean onOptionsItemSelected(MenuItem m) {
         int id = m.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up arrow.
+        // android.R.id.home is the toolbar's up arrow.
         if (id == android.R.id.home) {
             this.finish();
         } else if (id == R.id.lock) {
@@ -377,7 +376,7 @@ public class Video extends AppCompatActivity implements AdapterView.OnItemClickL
         if (ScreenStateReceiver.screenOff) {
             System.out.println("SCREEN TURNED OFF");
             Intent i = new Intent(this, Login.class);
-            i.setFlags(268468224);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(i);
             this.finish();
         } else {
